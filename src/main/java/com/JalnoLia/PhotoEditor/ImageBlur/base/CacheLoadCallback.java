@@ -1,0 +1,26 @@
+package com.JalnoLia.PhotoEditor.ImageBlur.base;
+
+import e.toolkit.core.task.BlurTask;
+import e.toolkit.core.task.TaskCallback;
+import e.toolkit.core.task.TaskResultListener;
+
+/**
+ * Posted to the activity's handler. When it runs, it replaces activity.task with a fresh BlurTask
+ * so LoadTask reports on this run.
+ */
+class CacheLoadCallback implements TaskCallback {
+
+    final ImagePickerActivity activity;
+    final TaskResultListener listener;
+
+    CacheLoadCallback(ImagePickerActivity activity, TaskResultListener listener) {
+        this.activity = activity;
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        activity.task = new BlurTask();
+        activity.task.execute(new LoadTask(this, null));
+    }
+}

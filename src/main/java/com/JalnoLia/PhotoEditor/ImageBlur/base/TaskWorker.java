@@ -1,0 +1,38 @@
+package com.JalnoLia.PhotoEditor.ImageBlur.base;
+
+import e.g.a.c.TaskListener;
+
+class TaskWorker extends TaskListener {
+    final TaskStarter starter;
+
+    TaskWorker(TaskStarter starter, Object obj) {
+        super(obj);
+        this.starter = starter;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public void onFinish(boolean cancel) {
+        super.onFinish(cancel);
+    }
+
+    /**
+     * onSuccess is called only on completion.
+     */
+    @Override
+    public void onComplete() {
+        super.onComplete();
+        this.starter.task.onSuccess();
+    }
+
+    @Override
+    public void onPostExecute() {
+        super.onPostExecute();
+        // Reads activity.task, which by then may be a newer task started afterwards.
+        this.starter.task.onFinish(this.starter.activity.task.isCancelled());
+    }
+}
