@@ -10,13 +10,12 @@ import android.widget.TextView;
 import com.JalnoLia.PhotoEditor.ImageBlur.base.BaseActivity;
 import com.JalnoLia.PhotoEditor.ImageBlur.base.MyApplication;
 import com.JalnoLia.PhotoEditor.ImageBlur.ui.ToolbarView;
-import com.bumptech.glide.load.n.j;
-import com.google.android.gms.ads.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.android.gms.ads.AdSize;
 
 import lib.common.core.AppUtils;
 import lib.common.core.ads.AdItem;
-import lib.image.loader.ImageLoader;
-import lib.image.loader.ImageRequest;
 
 import java.util.ArrayList;
 
@@ -31,7 +30,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
      * Picks the promoted app from the list held by MyApplication.
      */
     private void loadAdBanner() {
-        this.addBannerAd(R.id.admobBanner, e_2.m);
+        this.addBannerAd(R.id.admobBanner, AdSize.BANNER);
         ImageView imgAds = (ImageView)this.findViewById(R.id.imgAds);
         ArrayList<AdItem> items = ((MyApplication)this.getApplicationContext()).getItems();
         if (items.size() > 0) {
@@ -50,8 +49,8 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         AdItem ad = this.adToOpen;
         // With no match, both the icon and includeMain are hidden, so no empty ad slot shows.
         if (ad != null) {
-            String imageUrl = AppUtils.adsImageUrl + this.adToOpen.getIcon();
-            ((ImageRequest) ImageLoader.with(this).load(imageUrl).cacheStrategy(j.a_4)).into(imgAds);
+            String imageUrl = AppUtils.iconBaseUrl + this.adToOpen.getIcon();
+            Glide.with(this).load(imageUrl).diskCacheStrategy(DiskCacheStrategy.ALL).into(imgAds);
             // The click reads adToOpen, which is not changed after this point.
             imgAds.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
@@ -66,7 +65,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onToolbarBack() {
+    public void onSaveClick() {
         this.onBackPressed();
     }
 
@@ -113,8 +112,8 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         this.setContentView(R.layout.activity_preview);
         ToolbarView toolbar = this.findViewById(R.id.mMainToolbar);
         toolbar.setSaveListener(this);
-        toolbar.setToolbarTitle(this.getString(R.string.preview_activity));
-        toolbar.setSaveText(this.getString(R.string.strSave));
+        toolbar.setTitle(this.getString(R.string.preview_activity));
+        toolbar.setTextSave(this.getString(R.string.strSave));
         toolbar.setTextBack(this.getString(R.string.icon_back_md));
         toolbar.showSaveButton();
         RelativeLayout playerLayout = (RelativeLayout)this.findViewById(R.id.rlPlayerVideo);
@@ -129,7 +128,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
 
         if (intent != null) {
             this.imagePath = intent.getStringExtra(AppConstants.EXTRA_PATH);
-            ImageLoader.with(this).load(this.imagePath).into(imagePreview);
+            Glide.with(this).load(this.imagePath).into(imagePreview);
             // Shows the save location, ending in "/BlurImageBackground/".
             tvPath.setText(this.getString(R.string.video_save_des) + AppConstants.SAVE_FOLDER + "/");
         }

@@ -34,14 +34,14 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import e.a.a.b;
-import e.a.a.f_2;
-import e.e.a.a.b.b_2;
-import e.g.a.AppUtils;
-import e.g.a.c.BlurTask;
-import e.g.a.c.TaskCallback;
-import e.g.a.c.TaskResultListener;
-import e.g.a.e.Prefs;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.github.javiersantos.materialstyleddialogs.MaterialStyledDialog;
+import lib.common.core.AppUtils;
+import lib.common.core.task.BlurTask;
+import lib.common.core.task.TaskCallback;
+import lib.common.core.task.TaskResultListener;
+import lib.common.core.PrefsHelper;
 
 import java.io.File;
 import java.util.Iterator;
@@ -61,7 +61,7 @@ public class BaseActivity extends AppCompatActivity implements ActivityCompat.On
     private AdView adView;
     private InterstitialAd interstitialAd;
 
-    private Prefs prefs;
+    private PrefsHelper prefs;
     private ProgressDialog progressDialog;
 
     /**
@@ -421,25 +421,25 @@ public class BaseActivity extends AppCompatActivity implements ActivityCompat.On
      * Shows a single OK button that just dismisses the dialog.
      */
     public void showErrorDialog(int messageRes) {
-        f_2.d_2 builder = new f_2.d_2(this);
-        builder.a(messageRes);
-        builder.c((int) R.string.ok);
-        builder.c(new f_2.n() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.content(messageRes);
+        builder.positiveText(R.string.ok);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f_2 dialog, b which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
             }
         });
-        builder.c();
+        builder.show();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        AppUtils.initialize(this);
+        AppUtils.init(this);
         super.onCreate(savedInstanceState);
         MobileAds.initialize(this, AppConstants.AD_APP_ID);
         FirebaseAnalytics.getInstance(this);
-        this.prefs = new Prefs(this);
+        this.prefs = new PrefsHelper(this);
         // task is non-null from here on. runTask later replaces it with a new BlurTask each time.
         this.task = new BlurTask();
     }
@@ -467,29 +467,29 @@ public class BaseActivity extends AppCompatActivity implements ActivityCompat.On
      */
     public void requestStoragePermission() {
         if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-            b_2 builder = new b_2(this);
-            builder.f(R.string.storage);
-            builder.a((int) R.string.request_permission_storage);
-            builder.b((int) R.color.colorAccent);
-            builder.a(Boolean.valueOf(true));
-            builder.b(Boolean.valueOf(true));
-            builder.a(Integer.valueOf(R.mipmap.img_home_square));
-            builder.e((int) R.string.ok);
-            builder.c((int) R.string.cancel);
+            MaterialStyledDialog.Builder builder = new MaterialStyledDialog.Builder(this);
+            builder.setTitle(R.string.storage);
+            builder.setDescription(R.string.request_permission_storage);
+            builder.setHeaderColor(R.color.colorAccent);
+            builder.withIconAnimation(Boolean.valueOf(true));
+            builder.withDialogAnimation(Boolean.valueOf(true));
+            builder.setIcon(Integer.valueOf(R.mipmap.img_home_square));
+            builder.setPositiveText((int) R.string.ok);
+            builder.setNegativeText(R.string.cancel);
             final Activity activity = this;
-            builder.c(new f_2.n() {
+            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void a(f_2 dialog, b which) {
+                public void onClick(MaterialDialog dialog, DialogAction which) {
                     ActivityCompat.requestPermissions(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 222);
                 }
             });
-            builder.a(new f_2.n() {
+            builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void a(f_2 dialog, b which) {
+                public void onClick(MaterialDialog dialog, DialogAction which) {
                     dialog.dismiss();
                 }
             });
-            builder.b();
+            builder.show();
             return;
         }
         ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 222);
@@ -516,31 +516,31 @@ public class BaseActivity extends AppCompatActivity implements ActivityCompat.On
      * again. Closing it any other way leaves the flag unset.
      */
     public void showRateDialog() {
-        b_2 builder = new b_2(this);
-        builder.f(R.string.love_app);
-        builder.a(R.string.love_app_content);
-        builder.b(R.color.colorTextButton);
-        builder.a(Boolean.valueOf(true));
-        builder.b(Boolean.valueOf(true));
-        builder.a(Integer.valueOf(R.drawable.ic_rate));
-        builder.e(R.string.rate_dialog_no);
-        builder.d(R.string.rate_dialog_ok);
-        builder.c(new f_2.n() {
+        MaterialStyledDialog.Builder builder = new MaterialStyledDialog.Builder(this);
+        builder.setTitle(R.string.love_app);
+        builder.setDescription(R.string.love_app_content);
+        builder.setHeaderColor(R.color.colorTextButton);
+        builder.withIconAnimation(Boolean.valueOf(true));
+        builder.withDialogAnimation(Boolean.valueOf(true));
+        builder.setIcon(Integer.valueOf(R.drawable.ic_rate));
+        builder.setPositiveText(R.string.rate_dialog_no);
+        builder.setNeutralText(R.string.rate_dialog_ok);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f_2 dialog, b which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 BaseActivity.this.prefs.putBoolean("isShowRate", true);
                 dialog.dismiss();
             }
         });
-        builder.b(new f_2.n() {
+        builder.onNeutral(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f_2 dialog, b which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 BaseActivity.this.openMarketPage(BaseActivity.this.getPackageName());
                 BaseActivity.this.prefs.putBoolean("isShowRate", true);
                 dialog.dismiss();
             }
         });
-        builder.b();
+        builder.show();
     }
 
     public void showRateDialogIfNeeded() {

@@ -1,8 +1,8 @@
 package com.JalnoLia.PhotoEditor.ImageBlur.base;
 
-import e.toolkit.core.task.BlurTask;
-import e.toolkit.core.task.TaskCallback;
-import e.toolkit.core.task.TaskResultListener;
+import lib.common.core.task.BlurTask;
+import lib.common.core.task.TaskCallback;
+import lib.common.core.task.TaskResultListener;
 
 /**
  * Posted to the activity's handler. When it runs, it replaces activity.task with a fresh BlurTask

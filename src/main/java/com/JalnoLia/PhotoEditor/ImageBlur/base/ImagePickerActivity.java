@@ -25,13 +25,14 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import e.a.a.f_2;
-import e.e.a.a.b.b_2;
-import e.toolkit.core.AppUtils;
-import e.toolkit.core.helper.ActivityHelper;
-import e.toolkit.core.task.BlurTask;
-import e.toolkit.core.task.TaskCallback;
-import e.toolkit.core.task.TaskResultListener;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.github.javiersantos.materialstyleddialogs.MaterialStyledDialog;
+import lib.common.core.AppUtils;
+import lib.common.core.helper.ActivityHelper;
+import lib.common.core.task.BlurTask;
+import lib.common.core.task.TaskCallback;
+import lib.common.core.task.TaskResultListener;
 
 /**
  * Base activity that holds the banner and interstitial ads, the current BlurTask, the progress
@@ -135,8 +136,8 @@ public class ImagePickerActivity extends FragmentActivity implements ActivityCom
             }
         });
 
-        if (interstitialAd.b()) {
-            interstitialAd.c();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
             callback.onFinished();
         }
@@ -202,16 +203,16 @@ public class ImagePickerActivity extends FragmentActivity implements ActivityCom
     }
 
     public void showMessageDialog(int msg) {
-        f_2.d_2 builder = new f_2.d_2(this);
-        builder.a(msg);
-        builder.c(R.string.ok);
-        builder.c(new f_2.n() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.content(msg);
+        builder.positiveText(R.string.ok);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f_2 dialog, e.a.a.b which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -229,7 +230,7 @@ public class ImagePickerActivity extends FragmentActivity implements ActivityCom
         new Thread(new Runnable() {
             @Override
             public void run() {
-                MediaFileUtils.prepareMediaFiles();
+                MediaFileUtils.loadFiles();
 
             }
         }).start();
@@ -291,7 +292,7 @@ public class ImagePickerActivity extends FragmentActivity implements ActivityCom
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        AppUtils.setup(this);
+        AppUtils.init(this);
         super.onCreate(savedInstanceState);
 
         MobileAds.initialize(this, AppConstants.AD_APP_ID);
@@ -306,7 +307,7 @@ public class ImagePickerActivity extends FragmentActivity implements ActivityCom
     @Override
     protected void onDestroy() {
         if (bannerAd != null) {
-            bannerAd.a();
+            bannerAd.destroy();
         }
         super.onDestroy();
     }
@@ -332,20 +333,20 @@ public class ImagePickerActivity extends FragmentActivity implements ActivityCom
         // The rationale dialog appears only when the system asks for one. Otherwise the permission
         // is requested directly below.
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE")) {
-            b_2 builder = new b_2(this);
-            builder.f(R.string.storage);
-            builder.a(R.string.request_permission_storage);
-            builder.b(R.color.colorAccent);
+            MaterialStyledDialog.Builder builder = new MaterialStyledDialog.Builder(this);
+            builder.setTitle(R.string.storage);
+            builder.setDescription(R.string.request_permission_storage);
+            builder.setHeaderColor(R.color.colorAccent);
             Boolean bool = Boolean.valueOf(true);
-            builder.a(bool);
-            builder.b(bool);
-            builder.a(Integer.valueOf(R.mipmap.img_home_square));
-            builder.e(R.string.ok);
-            builder.c(R.string.cancel);
+            builder.withIconAnimation(bool);
+            builder.withDialogAnimation(bool);
+            builder.setIcon(Integer.valueOf(R.mipmap.img_home_square));
+            builder.setPositiveText(R.string.ok);
+            builder.setNegativeText(R.string.cancel);
             final Activity activity = this;
-            f_2.n allowCallback = new f_2.n() {
+            MaterialDialog.SingleButtonCallback allowCallback = new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void a(f_2 dialog, e.a.a.b which) {
+                public void onClick(MaterialDialog dialog, DialogAction which) {
                     // Uses the same request code 222 as the direct path, so both end in
                     // onRequestPermissionsResult.
                     ActivityCompat.requestPermissions(activity, new String[] {
@@ -353,14 +354,14 @@ public class ImagePickerActivity extends FragmentActivity implements ActivityCom
                     }, 222);
                 }
             };
-            builder.c(allowCallback);
-            builder.a(new f_2.n() {
+            builder.onPositive(allowCallback);
+            builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void a(f_2 dialog, e.a.a.b which) {
+                public void onClick(MaterialDialog dialog, DialogAction which) {
                     dialog.dismiss();
                 }
             });
-            builder.b();
+            builder.show();
             // Skips the direct request; on this path the system prompt comes only from the
             // dialog's positive action.
             return;

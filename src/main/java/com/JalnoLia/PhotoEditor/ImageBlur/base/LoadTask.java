@@ -1,6 +1,6 @@
 package com.JalnoLia.PhotoEditor.ImageBlur.base;
 
-import e.toolkit.core.task.TaskListener;
+import lib.common.core.task.TaskListener;
 
 /**
  * Forwards start and finish to the listener held by the callback.

@@ -5,7 +5,9 @@ import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.os.Handler;
 
-import e.g.a.d.AdItem;
+import androidx.multidex.MultiDexApplication;
+
+import lib.common.core.ads.AdItem;
 
 import java.util.ArrayList;
 
@@ -13,7 +15,7 @@ import java.util.ArrayList;
  * Application-wide holder for the source bitmap, the result bitmap and the item list. One instance
  * lives for the whole process, so whatever is stored here stays referenced until it is replaced.
  */
-public class MyApplication extends d.m.b {
+public class MyApplication extends MultiDexApplication {
     public Context context = null;
     private ArrayList<AdItem> items = new ArrayList<>();
     public Bitmap bitmap;

@@ -1,9 +1,9 @@
 package com.JalnoLia.PhotoEditor.ImageBlur.base;
 
-import e.g.a.c.BlurTask;
-import e.g.a.c.TaskCallback;
-import e.g.a.c.TaskListener;
-import e.g.a.c.TaskResultListener;
+import lib.common.core.task.BlurTask;
+import lib.common.core.task.TaskCallback;
+import lib.common.core.task.TaskListener;
+import lib.common.core.task.TaskResultListener;
 
 /**
  * Runs on the main thread via the handler. Each run replaces activity.task, so later checks see

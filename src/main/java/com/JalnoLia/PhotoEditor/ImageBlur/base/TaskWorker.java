@@ -1,6 +1,6 @@
 package com.JalnoLia.PhotoEditor.ImageBlur.base;
 
-import e.g.a.c.TaskListener;
+import lib.common.core.task.TaskListener;
 
 class TaskWorker extends TaskListener {
     final TaskStarter starter;

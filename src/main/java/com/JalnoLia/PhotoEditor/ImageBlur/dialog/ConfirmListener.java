@@ -1,0 +1,7 @@
+package com.JalnoLia.PhotoEditor.ImageBlur.dialog;
+
+public interface ConfirmListener {
+    void onNo();
+
+    void onSave();
+}
