@@ -21,8 +21,8 @@ import com.JalnoLia.PhotoEditor.ImageBlur.album.AlbumSorter;
 import com.JalnoLia.PhotoEditor.ImageBlur.base.BaseActivity;
 import com.JalnoLia.PhotoEditor.ImageBlur.photosquare.ItemClickSupport;
 import com.JalnoLia.PhotoEditor.ImageBlur.ui.ToolbarView;
-import com.JalnoLia.PhotoEditor.ImageBlur.utils.MediaFileUtils;
-import com.google.android.gms.ads.e_2;
+import com.JalnoLia.PhotoEditor.ImageBlur.sticker.MediaFileUtils;
+import com.google.android.gms.ads.AdSize;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public class MyAlbumActivity extends BaseActivity implements ToolbarView.BackLis
 		recyclerView.setItemAnimator(new DefaultItemAnimator());
 		recyclerView.setAdapter(ra);
 
-		ItemClickSupport.attachTo(recyclerView).setItemClickListener(new ItemClickSupport.ItemClickListener() {
+		ItemClickSupport.addTo(recyclerView).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
 			@Override
 			public void onItemClicked(RecyclerView recyclerView, final int position, View v) {
 				// The preview opens only after the interstitial is dismissed. The position is
@@ -119,7 +119,7 @@ public class MyAlbumActivity extends BaseActivity implements ToolbarView.BackLis
 
 		recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
 
-		addBannerAd(R.id.admobBanner, e_2.m);
+		addBannerAd(R.id.admobBanner, AdSize.BANNER);
 		loadInterstitialAd();
 
 		loadAlbumFiles();
@@ -149,7 +149,7 @@ public class MyAlbumActivity extends BaseActivity implements ToolbarView.BackLis
 								// The id is the index in the raw directory listing, taken before
 								// sorting, so it does not match the list position afterwards.
 								gridItem.setId(i);
-								gridItem.setLastModified(currentFile.lastModified());
+								gridItem.setDateAdded(currentFile.lastModified());
 								gridItem.setPath(currentFile.getAbsolutePath());
 								gridItem.setName(currentFile.getName());
 

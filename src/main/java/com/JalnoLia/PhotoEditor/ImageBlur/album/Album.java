@@ -5,6 +5,7 @@ package com.JalnoLia.PhotoEditor.ImageBlur.album;
  */
 public class Album {
 
+    private int id = -1;
     private String name = "";
     private String path = "";
     private int placeholderRes = -1;
@@ -15,6 +16,11 @@ public class Album {
 
     public long getDateAdded() {
         return dateAdded;
+    }
+
+    public Album setId(int id) {
+        this.id = id;
+        return this;
     }
 
     public Album setPlaceholderRes(int placeholderRes) {

@@ -15,18 +15,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.JalnoLia.PhotoEditor.ImageBlur.R;
 import com.JalnoLia.PhotoEditor.ImageBlur.base.BaseActivity;
 import com.JalnoLia.PhotoEditor.ImageBlur.sticker.MediaFileUtils;
-import com.bumptech.glide.load.n.j;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import e.a.a.f_2;
-import e.c.a.c_2;
-import e.toolkit.core.AppUtils;
+import lib.common.core.AppUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
 /**
- * Two modes. With showDetails, a row shows a title, a date, a thumbnail loaded from getName and an
+ * Two modes. With showDetails, a row shows a title, a date, a thumbnail loaded from getPath and an
  * overflow menu. Without it, a row shows only the placeholder resource.
  */
 public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -50,7 +51,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         PopupMenu popup = new PopupMenu(context, view);
         popup.getMenuInflater().inflate(R.menu.menu_myalbum, popup.getMenu());
         popup.setOnMenuItemClickListener(new MenuClickListener());
-        popup.c();
+        popup.show();
     }
 
     private class MenuClickListener implements PopupMenu.OnMenuItemClickListener {
@@ -61,11 +62,11 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 case R.id.delete_menu:
                     showDeleteDialog();
                     return true;
-                // getName is passed as the file to share, the same value the delete path removes.
+                // getPath is passed as the file to share, the same value the delete path removes.
                 case R.id.share_menu:
                     ((BaseActivity) context).shareImage(
-                            ((Album) albums.get(selectedPosition)).getName(), context.getString(R.string.app_name),
-                            AppUtils.APP_LINK_PREFIX + context.getPackageName());
+                            ((Album) albums.get(selectedPosition)).getPath(), context.getString(R.string.app_name),
+                            AppUtils.storeLinkPrefix + context.getPackageName());
                     return true;
                 default:
             }
@@ -74,22 +75,22 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     private void showDeleteDialog() {
-        f_2.d_2 deleteDialog = new f_2.d_2(this.context);
-        deleteDialog.d(R.string.delete);
+        MaterialDialog.Builder deleteDialog = new MaterialDialog.Builder(this.context);
+        deleteDialog.title(R.string.delete);
 
-        deleteDialog.a(R.string.delete_content); //showing a dialog to the user to check if he really wants to delete the file
+        deleteDialog.content(R.string.delete_content); //showing a dialog to the user to check if he really wants to delete the file
 
-        deleteDialog.c(R.string.ok);
-        deleteDialog.b(R.string.cancel);
+        deleteDialog.positiveText(R.string.ok);
+        deleteDialog.negativeText(R.string.cancel);
 
-        deleteDialog.c(new f_2.n() {
-            public void a(f_2 dialog, e.a.a.b which) {
+        deleteDialog.onPositive(new MaterialDialog.SingleButtonCallback() {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
 
-                // getName holds the file path here: it is deleted and then rescanned. getPath
-                // supplies the displayed title.
-                MediaFileUtils.deleteFile(((Album) albums.get(selectedPosition)).getName());
+                // getPath holds the file path: it is deleted and then rescanned. getName supplies
+                // the displayed title.
+                MediaFileUtils.deleteFile(((Album) albums.get(selectedPosition)).getPath());
 
-                ((BaseActivity) context).scanMediaFile(((Album) albums.get(selectedPosition)).getName());
+                ((BaseActivity) context).scanMediaFile(((Album) albums.get(selectedPosition)).getPath());
                 // Removed only after the delete and scan. A full refresh rebinds every row, so the
                 // positions captured in click listeners are renewed.
                 albums.remove(selectedPosition);
@@ -97,13 +98,13 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
         });
 
-        deleteDialog.a(new f_2.n() {
-            public void a(f_2 dialog, e.a.a.b which) {
+        deleteDialog.onNegative(new MaterialDialog.SingleButtonCallback() {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
             }
         });
 
-        deleteDialog.c();
+        deleteDialog.show();
     }
 
     @Override
@@ -126,17 +127,17 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (showDetails) {
             // Set on every bind to the height passed into the constructor.
             viewHolder.coverLayout.getLayoutParams().height = thumbHeight;
-            viewHolder.titleView.setText(album.getPath().replace(".png", ""));
+            viewHolder.titleView.setText(album.getName().replace(".png", ""));
             // The pattern prints date and time to the minute, with a bar between them.
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd | HH:mm");
             Date resultDate = new Date();
             // The -1 default becomes one millisecond before the epoch.
             resultDate.setTime(album.getDateAdded());
             viewHolder.countView.setText(formatter.format(resultDate));
-            c_2.e(context)
-                    .a(album.getName())
-                    .a(j.b)
-                    .a(viewHolder.thumbnailView);
+            Glide.with(context)
+                    .load(album.getPath())
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .into(viewHolder.thumbnailView);
 
             viewHolder.overflowButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -151,11 +152,11 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // showDetails is fixed per adapter, so a recycled holder never needs this layout made
             // visible again.
             viewHolder.mainLayout.setVisibility(View.GONE);
-            c_2.e(context)
-                    .a(Integer.valueOf(album.getPlaceholderRes()))
-                    .c()
-                    .a(j.a_4)
-                    .a(viewHolder.thumbnailView);
+            Glide.with(context)
+                    .load(Integer.valueOf(album.getPlaceholderRes()))
+                    .centerCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(viewHolder.thumbnailView);
         }
     }
 
