@@ -39,17 +39,18 @@ public class MyAlbumActivityTest {
 
     @Test
     public void listsTheAlbumNewestFirstAndOpensSharesAndDeletesAPicture() throws Exception {
+        TestSupport.resetFileProvider();
         File album = new File(MediaFileUtils.getAlbumPath());
-        File old = PreviewActivityTest.writePng(new File(album, "old.png"), Color.RED);
-        File newest = PreviewActivityTest.writePng(new File(album, "newest.png"), Color.GREEN);
-        File middle = PreviewActivityTest.writePng(new File(album, "middle.png"), Color.BLUE);
+        File old = TestSupport.writePng(new File(album, "old.png"), Color.RED);
+        File newest = TestSupport.writePng(new File(album, "newest.png"), Color.GREEN);
+        File middle = TestSupport.writePng(new File(album, "middle.png"), Color.BLUE);
         old.setLastModified(1_000_000_000_000L);
         middle.setLastModified(1_500_000_000_000L);
         newest.setLastModified(1_600_000_000_000L);
 
         MyAlbumActivity activity = Robolectric.buildActivity(MyAlbumActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
-        PreviewActivityTest.waitFor(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(2) != null);
+        TestSupport.waitFor(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(2) != null);
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("newest", title(list, 0));
         assertEquals("middle", title(list, 1));
@@ -82,7 +83,7 @@ public class MyAlbumActivityTest {
     public void hidesTheListWhenTheAlbumFolderIsMissing() throws Exception {
         MyAlbumActivity activity = Robolectric.buildActivity(MyAlbumActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
-        PreviewActivityTest.waitFor(() -> list.getVisibility() == View.GONE);
+        TestSupport.waitFor(() -> list.getVisibility() == View.GONE);
         assertEquals(View.GONE, list.getVisibility());
     }
 }

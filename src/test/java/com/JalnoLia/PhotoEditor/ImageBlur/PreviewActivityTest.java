@@ -5,15 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.ImageView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,31 +20,15 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PreviewActivityTest {
 
-    static File writePng(File file, int color) throws Exception {
-        file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
-    }
-
-    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void showsTheSavedImageAndSharesItThroughTheFileProvider() throws Exception {
-        File png = writePng(new File(Environment.getExternalStorageDirectory(), "BlurImageBackground/saved.png"), Color.RED);
+        TestSupport.resetFileProvider();
+        File png = TestSupport.writePng(new File(Environment.getExternalStorageDirectory(), "BlurImageBackground/saved.png"), Color.RED);
         Intent intent = new Intent().putExtra(AppConstants.EXTRA_PATH, png.getAbsolutePath());
         PreviewActivity activity = Robolectric.buildActivity(PreviewActivity.class, intent).setup().get();
 
         ImageView preview = activity.findViewById(R.id.imagePreview);
-        waitFor(() -> preview.getDrawable() != null);
+        TestSupport.waitFor(() -> preview.getDrawable() != null);
         assertNotNull(preview.getDrawable());
 
         activity.findViewById(R.id.btnShareMore).performClick();
