@@ -13,10 +13,11 @@ import android.widget.TextView;
 import com.JalnoLia.PhotoEditor.ImageBlur.base.BaseActivity;
 import com.JalnoLia.PhotoEditor.ImageBlur.base.MyApplication;
 import com.JalnoLia.PhotoEditor.ImageBlur.ui.ToolbarView;
+import com.ahihi.filter.echo.libs.FilterFactory;
+import com.ahihi.filter.echo.libs.GPUImageFilter;
 import com.ahihi.filter.echo.libs.GPUImageView;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdSize;
 
-import e.b.a.a.c.s;
 import lib.common.core.AppUtils;
 
 public class FilterActivity extends BaseActivity implements ToolbarView.BackListener, ToolbarView.SaveListener {
@@ -82,7 +83,7 @@ public class FilterActivity extends BaseActivity implements ToolbarView.BackList
 	 */
 	private void saveAndFinish() {
 		try {
-			Bitmap outputImage = imageFilter.a();
+			Bitmap outputImage = imageFilter.capture();
 			app.setBitmap(outputImage);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -133,7 +134,7 @@ public class FilterActivity extends BaseActivity implements ToolbarView.BackList
 		// This needs imageFilter found above. populateFilterList needs itemSize and llListFilter,
 		// so the order matters.
 		loadScaledImage();
-		addBannerAd(R.id.admobBanner, e_2.g);
+		addBannerAd(R.id.admobBanner, AdSize.SMART_BANNER);
 		populateFilterList();
 	}
 
@@ -143,7 +144,7 @@ public class FilterActivity extends BaseActivity implements ToolbarView.BackList
 	 */
 	private void applyFilter(int position) {
 		try {
-			s f = e.b.a.a.a.a(FilterActivity.this, position);
+			GPUImageFilter f = FilterFactory.getFilter(FilterActivity.this, position);
 			if (f != null) {
 				imageFilter.setFilter(f);
 			}
