@@ -38,7 +38,6 @@ import com.JalnoLia.PhotoEditor.ImageBlur.dialog.ConfirmListener;
 import com.JalnoLia.PhotoEditor.ImageBlur.photosquare.CropperView;
 import com.JalnoLia.PhotoEditor.ImageBlur.photosquare.ItemClickSupport;
 import com.JalnoLia.PhotoEditor.ImageBlur.photosquare.adapter.FilterAdapter;
-import com.JalnoLia.PhotoEditor.ImageBlur.photosquare.adapter.PatternAdapter;
 import com.JalnoLia.PhotoEditor.ImageBlur.photosquare.adapter.StickerGridAdapter;
 import com.JalnoLia.PhotoEditor.ImageBlur.photosquare.color.ColorChangeListener;
 import com.JalnoLia.PhotoEditor.ImageBlur.photosquare.color.LineColorPicker;
@@ -50,13 +49,13 @@ import com.JalnoLia.PhotoEditor.ImageBlur.sticker.ImageUtils;
 import com.JalnoLia.PhotoEditor.ImageBlur.sticker.StickerResources;
 import com.JalnoLia.PhotoEditor.ImageBlur.ui.ToolbarView;
 import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
-import com.moviemaker.libs.blur.BlurUtils;
+import com.moviemaker.libs.blur.FastBlur;
 
-import lib.common.app.AppUtils;
-import lib.common.app.task.BackgroundTask;
+import lib.common.core.AppUtils;
+import lib.common.core.task.TaskResultListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -75,7 +74,7 @@ public class PhotoSquareActivity extends BaseActivity implements SeekBar.OnSeekB
     private MyApplication app;
 
     /**
-     * Last released blur-slider value, passed as the second argument of BlurUtils.blur. The
+     * Last released blur-slider value, passed as the second argument of FastBlur.blur. The
      * default is 50.
      */
     private int blurProgress = 50;
@@ -153,9 +152,9 @@ public class PhotoSquareActivity extends BaseActivity implements SeekBar.OnSeekB
         mainToolbar.setSaveListener(this);
         mainToolbar.setBackListener(this);
         mainToolbar.setTitle(getString(R.string.edit_activity_name));
-        mainToolbar.setSaveText(getString(R.string.strSave));
+        mainToolbar.setTextSave(getString(R.string.strSave));
         mainToolbar.setTextBack(getString(R.string.icon_back_md));
-        mainToolbar.show();
+        mainToolbar.showSaveButton();
         // height left below the square preview and the fixed bars
         itemSize = AppUtils.screenHeight - (dpToPixels(50.0F) + dpToPixels(60.0F) + AppUtils.screenWidth);
         // Must run after itemSize is set, because every panel sizes itself from it. With a
@@ -203,7 +202,7 @@ public class PhotoSquareActivity extends BaseActivity implements SeekBar.OnSeekB
                 // selectedStickerTab is updated by the tab clicks below, so the grid position
                 // always indexes the group currently shown.
                 Item item = stickerGroups.get(selectedStickerTab);
-                addStickerFromAsset(item.prefix, position);
+                addStickerFromAsset(item.getName(), position);
                 hideStickerPanels();
             }
         });
@@ -211,9 +210,9 @@ public class PhotoSquareActivity extends BaseActivity implements SeekBar.OnSeekB
 
         ItemClickSupport
                 .addTo(tabsList)
-                .setOnItemClickListener(new ItemClickSupport.ItemClickListener() {
+                .setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
                     @Override
-                    public void onItemClick(RecyclerView recyclerView, int position, View v) {
+                    public void onItemClicked(RecyclerView recyclerView, int position, View v) {
                         selectedStickerTab = position;
                         stickerGridAdapter.setItems(stickerGroups.get(selectedStickerTab).getItems());
                         stickerGridAdapter.notifyDataSetChanged();
@@ -404,7 +403,7 @@ public class PhotoSquareActivity extends BaseActivity implements SeekBar.OnSeekB
         for (ToolItem item : mainMenuItems) {
             TabLayout.Tab tab = tabsMenu.newTab();
             tab.setText(item.getLabel());
-            tab.b(item.getIconRes());
+            tab.setIcon(item.getIconRes());
             tabsMenu.addTab(tab);
         }
 
@@ -413,9 +412,9 @@ public class PhotoSquareActivity extends BaseActivity implements SeekBar.OnSeekB
         // selection opens no panel.
         tabsMenu.getTabAt(ToolTab.values().length - 1).select();
         tabsMenu.getLayoutParams().height = itemSize / 2;
-        tabsMenu.addOnTabSelectedListener(new TabLayout.d_2() {
+        tabsMenu.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 ToolTab selectedTab = ToolTab.values()[tab.getPosition()];
                 // Sticker, text and filter act from this callback as well as from showToolPanel.
                 // The other tools open only through showToolPanel.
@@ -433,12 +432,12 @@ public class PhotoSquareActivity extends BaseActivity implements SeekBar.OnSeekB
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 showToolPanel(tab.getPosition());
             }
         });
@@ -489,15 +488,15 @@ public class PhotoSquareActivity extends BaseActivity implements SeekBar.OnSeekB
             }
 
         });
-        addBannerAd(R.id.admobBanner, e_2.m, new AdListener() {
+        addBannerAd(R.id.admobBanner, AdSize.BANNER, new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
         });
 
@@ -508,9 +507,9 @@ public class PhotoSquareActivity extends BaseActivity implements SeekBar.OnSeekB
         // blur steps then do nothing.
         if (inputPath != null) {
             showProgressDialog(getString(R.string.strTitleTextDialog));
-            runTask(new BackgroundTask() {
+            runTask(new TaskResultListener() {
                 @Override
-                public void doWork(boolean success) {
+                public void onSuccess() {
                     // Decoding and scaling happen in doWork. The views are set only in onFinished.
                     currentBitmap = ImageUtils.decodeFile(inputPath, null);
                     if (currentBitmap != null) {
@@ -526,12 +525,12 @@ public class PhotoSquareActivity extends BaseActivity implements SeekBar.OnSeekB
                 }
 
                 @Override
-                public void onFinished() {
+                public void onFinish(boolean cancelled) {
                     if (currentBitmap != null) {
                         cropView.setImageBitmap(currentBitmap);
                         // The first preview scales by 10 before blurring, with the default
                         // blurProgress of 50. Later blur updates scale by 2.
-                        blurImage.setImageBitmap(BlurUtils.blur(ImageUtils.scaleDown(getCurrentCopy(), 10), blurProgress, true));
+                        blurImage.setImageBitmap(FastBlur.blur(ImageUtils.scaleDown(getCurrentCopy(), 10), blurProgress, true));
                     }
 
                     dismissProgressDialog();
@@ -560,12 +559,12 @@ public class PhotoSquareActivity extends BaseActivity implements SeekBar.OnSeekB
         patternAppBar = (AppBarLayout) findViewById(R.id.appBarPattern);
         patternItemAppBar = (AppBarLayout) findViewById(R.id.appBarPatternItem);
         patternItemAppBar.getLayoutParams().height = itemSize / 2;
-        final List<Item> patternGroups = StickerResources.getPatternGroups();
+        final List<Item> patternGroups = StickerResources.getIconGroups();
 
         RecyclerView tabsList = (RecyclerView) patternItemAppBar.findViewById(R.id.recycler_pattern);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        final PatternAdapter patternAdapter = new PatternAdapter(this, patternGroups.get(0).getItems(), itemSize / 2);
+        final StickerAdapter patternAdapter = new StickerAdapter(this, patternGroups.get(0).getItems(), itemSize / 2);
         tabsList.setLayoutManager(layoutManager);
         tabsList.setItemAnimator(new DefaultItemAnimator());
         tabsList.setAdapter(patternAdapter);
@@ -591,27 +590,27 @@ public class PhotoSquareActivity extends BaseActivity implements SeekBar.OnSeekB
             tabsPattern.addTab(tab);
         }
 
-        tabsPattern.addOnTabSelectedListener(new TabLayout.d_2() {
+        tabsPattern.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 patternAdapter.setItems(patternGroups.get(tab.getPosition()).getItems());
                 patternAdapter.notifyDataSetChanged();
             }
         });
 
         ItemClickSupport.addTo(tabsList)
-                .setOnItemClickListener(new ItemClickSupport.ItemClickListener() {
+                .setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
                     @Override
-                    public void onItemClick(RecyclerView recyclerView, int position, View v) {
+                    public void onItemClicked(RecyclerView recyclerView, int position, View v) {
                         // Removes any tint from the color panel so the pattern shows untinted.
                         PhotoSquareActivity.this.blurImage.setColorFilter(0);
                         // The pattern list follows the selected pattern tab, so the clicked
@@ -734,23 +733,23 @@ public class PhotoSquareActivity extends BaseActivity implements SeekBar.OnSeekB
         List<ToolItem> mainMenuItems = new ToolItem().fitModeItems();
         for (ToolItem item : mainMenuItems) {
             TabLayout.Tab tab = tabsTools.newTab();
-            tab.b(item.getIconRes());
+            tab.setIcon(item.getIconRes());
             tabsTools.addTab(tab);
         }
 
-        tabsTools.addOnTabSelectedListener(new TabLayout.d_2() {
+        tabsTools.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 applyFitMode(tab.getPosition());
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 applyFitMode(tab.getPosition());
             }
         });
@@ -820,12 +819,12 @@ public class PhotoSquareActivity extends BaseActivity implements SeekBar.OnSeekB
         stickerView.setOperationListener(new StickerView.StickerListener() {
             @Override
             public void onDelete() {
-                stickerContainer.removeView(stickerController.view);
+                stickerContainer.removeView(stickerController.stickerView);
             }
 
             @Override
-            public void onReplace(StickerView view) {
-                stickerContainer.removeView(stickerController.view);
+            public void onTop(StickerView view) {
+                stickerContainer.removeView(stickerController.stickerView);
                 stickerContainer.addView(view, layoutParams);
             }
 
@@ -982,7 +981,7 @@ public class PhotoSquareActivity extends BaseActivity implements SeekBar.OnSeekB
             // Rebuilt from the filtered bitmap, so later blurs start from the filtered image.
             originalBitmap = cropToSquare(currentBitmap);
             cropView.setImageBitmap(currentBitmap);
-            blurImage.setImageBitmap(BlurUtils.blur(ImageUtils.scaleDown(getCurrentCopy(), 2), blurProgress, true));
+            blurImage.setImageBitmap(FastBlur.blur(ImageUtils.scaleDown(getCurrentCopy(), 2), blurProgress, true));
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -1103,7 +1102,7 @@ public class PhotoSquareActivity extends BaseActivity implements SeekBar.OnSeekB
 
         Bitmap temp = ImageUtils.scaleDown(getCurrentCopy(), 2);
         if (temp != null) {
-            final Bitmap blur = BlurUtils.blur(temp, blurProgress, true);
+            final Bitmap blur = FastBlur.blur(temp, blurProgress, true);
             if (blur != null && !blur.isRecycled() && level != 0) {
                 blurImage.setImageBitmap(blur);
             }
@@ -1127,12 +1126,12 @@ public class PhotoSquareActivity extends BaseActivity implements SeekBar.OnSeekB
         stickerView.setOperationListener(new StickerView.StickerListener() {
             @Override
             public void onDelete() {
-                stickerContainer.removeView(stickerController.view);
+                stickerContainer.removeView(stickerController.stickerView);
             }
 
             @Override
-            public void onReplace(StickerView view) {
-                stickerContainer.removeView(stickerController.view);
+            public void onTop(StickerView view) {
+                stickerContainer.removeView(stickerController.stickerView);
                 stickerContainer.addView(view, layoutParams);
             }
 
@@ -1214,9 +1213,9 @@ public class PhotoSquareActivity extends BaseActivity implements SeekBar.OnSeekB
             selectedSticker.setInEdit(false);
         }
 
-        runTask(new BackgroundTask() {
+        runTask(new TaskResultListener() {
             @Override
-            public void doWork(boolean success) {
+            public void onSuccess() {
                 // draw the whole preview area into the saved image
                 Bitmap bitmap = Bitmap.createBitmap(videoContainer.getWidth(), videoContainer.getHeight(), Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bitmap);
@@ -1225,7 +1224,7 @@ public class PhotoSquareActivity extends BaseActivity implements SeekBar.OnSeekB
             }
 
             @Override
-            public void onFinished() {
+            public void onFinish(boolean cancelled) {
                 // From now on the exit dialog opens in its saved mode, and its save action just
                 // finishes.
                 saved = true;

@@ -3,7 +3,12 @@ package com.JalnoLia.PhotoEditor.ImageBlur;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import androidx.core.content.FileProvider;
 
@@ -26,11 +31,44 @@ public final class TestSupport {
         return file;
     }
 
-    /** Runs the main looper until done answers true (Glide and the screens' worker threads). */
-    public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
+    /**
+     * A photo as a camera leaves it: left half red, right half blue, a yellow disc in the middle.
+     * Also makes the app's data folder, as a device has it (the editors' temp file goes there).
+     */
+    public static File writePhoto(File file) throws Exception {
+        new File("/data/data/com.JalnoLia.PhotoEditor.ImageBlur").mkdirs();
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.RED);
+        Paint paint = new Paint();
+        paint.setColor(Color.BLUE);
+        canvas.drawRect(150, 0, 300, 200, paint);
+        paint.setColor(Color.YELLOW);
+        canvas.drawCircle(150, 100, 60, paint);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** The bitmap an ImageView shows. */
+    public static Bitmap shown(ImageView view) {
+        return ((BitmapDrawable) view.getDrawable()).getBitmap();
+    }
+
+    /** Runs the main looper, then again until done answers true (Glide and the screens' worker threads). */
+    public static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
     }
 

@@ -1,0 +1,5 @@
+package com.JalnoLia.PhotoEditor.ImageBlur.photosquare.color;
+
+public interface ColorChangeListener {
+    void onColorChanged(int color);
+}

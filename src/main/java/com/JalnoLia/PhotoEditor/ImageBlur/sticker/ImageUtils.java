@@ -1,0 +1,109 @@
+package com.JalnoLia.PhotoEditor.ImageBlur.sticker;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Shader;
+
+import lib.common.core.AppUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+/**
+ * Bitmap helpers shared by the editors: decoding, scaling, square crops, turns, flips, pattern
+ * tiles and saving.
+ */
+public class ImageUtils {
+
+    /**
+     * Decodes a file as ARGB_8888 (or with the given options); null when it cannot be decoded.
+     */
+    public static Bitmap decodeFile(String path, BitmapFactory.Options options) {
+        if (options == null) {
+            options = new BitmapFactory.Options();
+            options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+        }
+        return BitmapFactory.decodeFile(path, options);
+    }
+
+    public static Bitmap loadBitmap(String path) {
+        return decodeFile(path, null);
+    }
+
+    /**
+     * Divides both sides by factor (at least 1 px each); null stays null.
+     */
+    public static Bitmap scaleDown(Bitmap bitmap, int factor) {
+        if (bitmap == null) {
+            return null;
+        }
+        return Bitmap.createScaledBitmap(bitmap, Math.max(1, bitmap.getWidth() / factor), Math.max(1, bitmap.getHeight() / factor), true);
+    }
+
+    /**
+     * Shrinks the bitmap so that its longer side is at most maxSize; a smaller one is kept.
+     */
+    public static Bitmap resize(Bitmap bitmap, int maxSize) {
+        int longer = Math.max(bitmap.getWidth(), bitmap.getHeight());
+        if (longer <= maxSize) {
+            return bitmap;
+        }
+        return Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() * maxSize / longer, bitmap.getHeight() * maxSize / longer, true);
+    }
+
+    /**
+     * The centred square of the photo, the source of the blurred background.
+     */
+    public static Bitmap createBlurSource(Bitmap bitmap) {
+        int side = Math.min(bitmap.getWidth(), bitmap.getHeight());
+        return Bitmap.createBitmap(bitmap, (bitmap.getWidth() - side) / 2, (bitmap.getHeight() - side) / 2, side, side);
+    }
+
+    /**
+     * Repeats the tile over a square as wide as the screen.
+     */
+    public static Bitmap createPatternBitmap(Bitmap tile) {
+        int side = Math.max(AppUtils.screenWidth, tile.getWidth());
+        Bitmap result = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
+        Paint paint = new Paint();
+        paint.setShader(new BitmapShader(tile, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
+        new Canvas(result).drawRect(0, 0, side, side, paint);
+        return result;
+    }
+
+    public static Bitmap rotate(Bitmap bitmap, float degrees) {
+        Matrix matrix = new Matrix();
+        matrix.postRotate(degrees);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+    }
+
+    public static Bitmap flipHorizontal(Bitmap bitmap) {
+        Matrix matrix = new Matrix();
+        matrix.postScale(-1, 1);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+    }
+
+    public static Bitmap flipVertical(Bitmap bitmap) {
+        Matrix matrix = new Matrix();
+        matrix.postScale(1, -1);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+    }
+
+    /**
+     * Writes the bitmap as a PNG, creating the folder if it is missing.
+     */
+    public static boolean saveBitmap(String path, Bitmap bitmap) {
+        File file = new File(path);
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+}
