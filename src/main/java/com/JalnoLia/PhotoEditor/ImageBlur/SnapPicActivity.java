@@ -37,8 +37,6 @@ import com.JalnoLia.PhotoEditor.ImageBlur.adapter.StickerAdapter;
 import com.JalnoLia.PhotoEditor.ImageBlur.base.BaseActivity;
 import com.JalnoLia.PhotoEditor.ImageBlur.dialog.ConfirmAdsDialog;
 import com.JalnoLia.PhotoEditor.ImageBlur.dialog.ConfirmListener;
-import com.JalnoLia.PhotoEditor.ImageBlur.helper.ImageUtils;
-import com.JalnoLia.PhotoEditor.ImageBlur.helper.StickerResources;
 import com.JalnoLia.PhotoEditor.ImageBlur.photosquare.CropperView;
 import com.JalnoLia.PhotoEditor.ImageBlur.photosquare.ItemClickSupport;
 import com.JalnoLia.PhotoEditor.ImageBlur.photosquare.TextViewLabel;
@@ -49,8 +47,9 @@ import com.JalnoLia.PhotoEditor.ImageBlur.photosquare.croper.CropperImageView;
 import com.JalnoLia.PhotoEditor.ImageBlur.photosquare.model.Item;
 import com.JalnoLia.PhotoEditor.ImageBlur.photosquare.sticker.StickerController;
 import com.JalnoLia.PhotoEditor.ImageBlur.photosquare.sticker.StickerView;
+import com.JalnoLia.PhotoEditor.ImageBlur.sticker.ImageUtils;
+import com.JalnoLia.PhotoEditor.ImageBlur.sticker.StickerResources;
 import com.JalnoLia.PhotoEditor.ImageBlur.ui.ToolbarView;
-import com.devlibs.emoticon.Helper.EmojiconEditText;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.material.appbar.AppBarLayout;
@@ -58,8 +57,9 @@ import com.google.android.material.tabs.TabLayout;
 import com.moviemaker.libs.blur.FastBlur;
 
 import common.emoji.ui.actions.KeyboardHelper;
-import common.util.app.AppUtils;
-import common.util.app.task.TaskCallback;
+import io.github.rockerhieu.emojicon.EmojiconEditText;
+import lib.common.core.AppUtils;
+import lib.common.core.task.TaskResultListener;
 
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -207,43 +207,43 @@ public class SnapPicActivity extends BaseActivity implements View.OnClickListene
     private void setupGravityPanel() {
         gravityAppBar = (AppBarLayout) findViewById(R.id.appBarGravity);
         TabLayout tabs = (TabLayout) findViewById(R.id.tabsGravity);
-        tabs.a(ContextCompat.getColor(this, R.color.textColorMain), ContextCompat.getColor(this, R.color.textColorMain));
+        tabs.setTabTextColors(ContextCompat.getColor(this, R.color.textColorMain), ContextCompat.getColor(this, R.color.textColorMain));
 
 
         // One tab is built per gravity icon. Each icon is centred and sized to a third of
         // contentHeight, e.g. 170 px when contentHeight is 510.
         int[] icons = new TabItem().getGravityIconIds();
         for (Integer icon : icons) {
-            TabLayout.Tab tab = tabs.b();
+            TabLayout.Tab tab = tabs.newTab();
             RelativeLayout layout = new RelativeLayout(this);
             ImageView imageView = new ImageView(this);
             layout.addView(imageView);
-            tab.a(layout);
+            tab.setCustomView(layout);
             imageView.setImageResource(icon);
             RelativeLayout.LayoutParams params;
             params = new RelativeLayout.LayoutParams(contentHeight / 3, contentHeight / 3);
             params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             imageView.setLayoutParams(params);
-            tabs.a(tab);
+            tabs.addTab(tab);
         }
-        tabs.a(new TabLayout.OnTabSelectedListener() {
+        tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
-                onGravityTabSelected(tab.c());
+            public void onTabSelected(TabLayout.Tab tab) {
+                onGravityTabSelected(tab.getPosition());
 
             }
         });
-        tabs.a(1).h();
+        tabs.getTabAt(1).select();
 
 
         // textAlpha is a float, so textAlpha / 100 is a fractional alpha: a progress of 60 gives
@@ -363,13 +363,13 @@ public class SnapPicActivity extends BaseActivity implements View.OnClickListene
         textLabel.setOnClickListener(this);
         Intent intent = getIntent();
         if (intent == null) return;
-        final String path = intent.getStringExtra(Constants.EXTRA_PATH);
+        final String path = intent.getStringExtra(AppConstants.EXTRA_PATH);
         if (path != null) {
             showProgressDialog(getString(R.string.strTitleTextDialog));
-            runTask(new TaskCallback() {
+            runTask(new TaskResultListener() {
 
                 @Override
-                public void onPostExecute() {
+                public void onFinish(boolean cancelled) {
                     // The preview and the blurred background are set only if decoding produced a
                     // bitmap. The progress dialog is dismissed either way.
                     if (sourceBitmap != null) {
@@ -377,18 +377,18 @@ public class SnapPicActivity extends BaseActivity implements View.OnClickListene
                         // The blur works on a copy of originalBitmap that is shrunk by a factor of
                         // 10 before blurring with blurRadius (50). The stored original is left
                         // untouched.
-                        blurImage.setImageBitmap(FastBlur.blur(ImageUtils.downscale(copyOriginalBitmap(), 10), blurRadius, true));
+                        blurImage.setImageBitmap(FastBlur.blur(ImageUtils.scaleDown(copyOriginalBitmap(), 10), blurRadius, true));
                     }
                     dismissProgressDialog();
                 }
 
                 @Override
-                public void doInBackground(boolean silent) {
+                public void onSuccess() {
                     // sourceBitmap is the working image that rotate and flip replace.
                     // originalBitmap is a separate copy kept for the blurred background.
                     sourceBitmap = ImageUtils.decodeFile(path, null);
                     if (sourceBitmap != null) {
-                        sourceBitmap = ImageUtils.downscale(sourceBitmap, 2);
+                        sourceBitmap = ImageUtils.scaleDown(sourceBitmap, 2);
                         originalBitmap = ImageUtils.copyBitmap(sourceBitmap);
 
                     }
@@ -405,13 +405,13 @@ public class SnapPicActivity extends BaseActivity implements View.OnClickListene
         List<Item> groups = StickerResources.getStickerGroups();
         int[] icons = new int[groups.size()];
         for (int i = 0; i < groups.size(); i++) {
-            icons[i] = groups.get(i).getIconRes();
+            icons[i] = groups.get(i).getIcon();
         }
         stickerAppBar = (LinearLayout) findViewById(R.id.appBarSticker);
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_sticker);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.k(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         final StickerAdapter adapter = new StickerAdapter(this, icons, contentHeight / 2);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -425,7 +425,7 @@ public class SnapPicActivity extends BaseActivity implements View.OnClickListene
         gridView.setColumnWidth(itemWidth);
         // The grid starts on group 0, matching the initial selectedCategory. At least one sticker
         // group must exist.
-        final StickerGridAdapter gridStickerAdapter = new StickerGridAdapter(this, groups.get(0).getStickerIds(), itemWidth);
+        final StickerGridAdapter gridStickerAdapter = new StickerGridAdapter(this, groups.get(0).getItems(), itemWidth);
         gridView.setAdapter(gridStickerAdapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -433,18 +433,18 @@ public class SnapPicActivity extends BaseActivity implements View.OnClickListene
                 // selectedCategory has to track the grid's current contents. The recycler click
                 // below updates both together.
                 Item group = groups.get(selectedCategory);
-                addSticker(group.folder, i);
+                addSticker(group.getName(), i);
                 hideStickerPanels();
             }
         });
         // Choosing a category swaps the grid's sticker ids and redraws it. The panel stays open
         // until a sticker is picked.
         ItemClickSupport.addTo(recyclerView)
-                .setOnItemClickListener(new ItemClickSupport.ItemClickListener() {
+                .setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
                     @Override
                     public void onItemClicked(RecyclerView recyclerView, int position, View view) {
                         selectedCategory = position;
-                        gridStickerAdapter.setStickerIds(groups.get(selectedCategory).getStickerIds());
+                        gridStickerAdapter.setItems(groups.get(selectedCategory).getItems());
                         gridStickerAdapter.notifyDataSetChanged();
                     }
                 });
@@ -604,30 +604,30 @@ public class SnapPicActivity extends BaseActivity implements View.OnClickListene
 
     private void setupToolsMenu() {
         TabLayout toolMenu = (TabLayout) findViewById(R.id.tabsToolsMenu);
-        toolMenu.a(ContextCompat.getColor(this, R.color.textColor), ContextCompat.getColor(this, R.color.textColor));
+        toolMenu.setTabTextColors(ContextCompat.getColor(this, R.color.textColor), ContextCompat.getColor(this, R.color.textColor));
 
         ArrayList<TabItem> items = new TabItem().getToolTabItems();
         for (TabItem item : items) {
-            TabLayout.Tab tab = toolMenu.b();
-            tab.b(item.getLabel());
-            tab.b(item.getIconRes());
-            toolMenu.a(tab);
+            TabLayout.Tab tab = toolMenu.newTab();
+            tab.setText(item.getLabel());
+            tab.setIcon(item.getIconRes());
+            toolMenu.addTab(tab);
         }
-        toolMenu.a(items.size() - 1).h();
+        toolMenu.getTabAt(items.size() - 1).select();
         toolMenu.getLayoutParams().height = contentHeight / 2;
-        toolMenu.a(new TabLayout.OnTabSelectedListener() {
+        toolMenu.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
-                onToolTabSelected(tab.c());
+            public void onTabReselected(TabLayout.Tab tab) {
+                onToolTabSelected(tab.getPosition());
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
-                onToolTabSelected(tab.c());
+            public void onTabSelected(TabLayout.Tab tab) {
+                onToolTabSelected(tab.getPosition());
             }
         });
         // The effect tabs, gravity panel, sticker panel and text panel are built only after the
@@ -640,28 +640,28 @@ public class SnapPicActivity extends BaseActivity implements View.OnClickListene
 
     private void setupToolsTabs() {
         TabLayout tabTools = (TabLayout) findViewById(R.id.tabsTools);
-        tabTools.a(ContextCompat.getColor(this, R.color.textColorMain), ContextCompat.getColor(this, R.color.textColorMain));
+        tabTools.setTabTextColors(ContextCompat.getColor(this, R.color.textColorMain), ContextCompat.getColor(this, R.color.textColorMain));
 
         ArrayList<TabItem> items = new TabItem().getEffectTabItems();
         for (TabItem item : items) {
-            TabLayout.Tab tab = tabTools.b();
-            tab.b(item.getIconRes());
-            tabTools.a(tab);
+            TabLayout.Tab tab = tabTools.newTab();
+            tab.setIcon(item.getIconRes());
+            tabTools.addTab(tab);
         }
-        tabTools.a(new TabLayout.OnTabSelectedListener() {
+        tabTools.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
-                onEffectTabSelected(tab.c());
+            public void onTabReselected(TabLayout.Tab tab) {
+                onEffectTabSelected(tab.getPosition());
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
-                onEffectTabSelected(tab.c());
+            public void onTabSelected(TabLayout.Tab tab) {
+                onEffectTabSelected(tab.getPosition());
             }
         });
     }
@@ -699,15 +699,15 @@ public class SnapPicActivity extends BaseActivity implements View.OnClickListene
             }
         });
 
-        addBannerAd(R.id.admobBanner, AdSize.m, new AdListener() {
+        addBannerAd(R.id.admobBanner, AdSize.BANNER, new AdListener() {
             @Override
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
         });
 
@@ -723,7 +723,7 @@ public class SnapPicActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void resetCrop() {
-        cropperView.reset();
+        cropperView.fitImage();
     }
 
     /**
@@ -745,7 +745,7 @@ public class SnapPicActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void fillImage() {
-        cropperView.fill();
+        cropperView.fillImage();
     }
 
     private void flipVertical() {
@@ -766,16 +766,16 @@ public class SnapPicActivity extends BaseActivity implements View.OnClickListene
 
         // The file name joins SAVE_FOLDER and the current time in milliseconds, so every save
         // writes a new PNG.
-        savePath = Environment.getExternalStorageDirectory() + Constants.SAVE_FOLDER + "/" + Constants.SAVE_FOLDER + System.currentTimeMillis() + ".png";
+        savePath = Environment.getExternalStorageDirectory() + AppConstants.SAVE_FOLDER + "/" + AppConstants.SAVE_FOLDER + System.currentTimeMillis() + ".png";
         showProgressDialog(getString(R.string.str_save_image));
         // The active sticker leaves edit mode before capture, so the saved image shows it that
         // way.
         if (activeSticker != null)
             activeSticker.setInEdit(false);
 
-        runTask(new TaskCallback() {
+        runTask(new TaskResultListener() {
             @Override
-            public void onPostExecute() {
+            public void onFinish(boolean cancelled) {
                 // imageSaved is set before the interstitial, so the exit dialog finishes directly
                 // from then on.
                 imageSaved = true;
@@ -787,14 +787,14 @@ public class SnapPicActivity extends BaseActivity implements View.OnClickListene
                         // then does the preview screen open with the saved path.
                         dismissProgressDialog();
                         Intent i = new Intent(SnapPicActivity.this, PreviewActivity.class);
-                        i.putExtra(Constants.EXTRA_PATH, savePath);
+                        i.putExtra(AppConstants.EXTRA_PATH, savePath);
                         startActivity(i);
                     }
                 });
             }
 
             @Override
-            public void doInBackground(boolean b) {
+            public void onSuccess() {
                 // The capture is whatever videoLayout draws, at its current on-screen size in
                 // ARGB_8888.
                 Bitmap viewBitmap = Bitmap.createBitmap(videoLayout.getWidth(),
@@ -976,7 +976,7 @@ public class SnapPicActivity extends BaseActivity implements View.OnClickListene
         // The asset is copied to a temp file and decoded straight away, because the next sticker
         // overwrites the same file.
         Bitmap bitmap = ImageUtils.loadBitmap(copyAssetToStorage(folderName + (orderNumber + 1)));
-        bitmap = ImageUtils.scaleToSize(bitmap, Math.max(width, width));
+        bitmap = ImageUtils.resize(bitmap, Math.max(width, width));
 
         stickerView.setBitmap(bitmap);
 
@@ -997,7 +997,7 @@ public class SnapPicActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onDuplicate(StickerView newView) {
+            public void onTop(StickerView newView) {
                 mainStickerLayout.removeView(controller.stickerView);
                 mainStickerLayout.addView(newView, layoutParams);
             }
@@ -1050,13 +1050,13 @@ public class SnapPicActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onSave() {
+    public void onSaveClick() {
 
         saveImage();
     }
 
     @Override
-    public void onToolbarBack() {
+    public void onBackClick() {
         onBackPressed();
     }
 
@@ -1072,7 +1072,7 @@ public class SnapPicActivity extends BaseActivity implements View.OnClickListene
         // the status text in both the label and the edit text.
         if (resultCode == Activity.RESULT_OK && requestCode == 345) {
 
-            String content = data.getStringExtra(Constants.EXTRA_PATH);
+            String content = data.getStringExtra(AppConstants.EXTRA_PATH);
             Log.e(tag, "content = " + content);
 
             textContent = content;
@@ -1190,9 +1190,9 @@ public class SnapPicActivity extends BaseActivity implements View.OnClickListene
         mainToolBar.setSaveListener(this);
         mainToolBar.setBackListener(this);
         mainToolBar.setTitle(getString(R.string.snappic_activity));
-        mainToolBar.setSaveText(getString(R.string.strSave));
+        mainToolBar.setTextSave(getString(R.string.strSave));
         mainToolBar.setTextBack(getString(R.string.icon_back_md));
-        mainToolBar.build();
+        mainToolBar.showSaveButton();
         // The height left for the tool panels is the screen height minus 50dp, 60dp and the square
         // preview (one screen width). For example, a 1920x1080 screen at 3 px per dp gives 1920 -
         // (150 + 180 + 1080) = 510 px. initViews derives every panel, tab and icon size from this
