@@ -49,21 +49,19 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.JalnoLia.PhotoEditor.ImageBlur.adapter.StickerAdapter;
 import com.JalnoLia.PhotoEditor.ImageBlur.base.ImagePickerActivity;
-import com.JalnoLia.PhotoEditor.ImageBlur.collage.ImageUtils;
 import com.JalnoLia.PhotoEditor.ImageBlur.collage.PhotoItemView;
 import com.JalnoLia.PhotoEditor.ImageBlur.collage.PhotoPage;
 import com.JalnoLia.PhotoEditor.ImageBlur.collage.PhotoState;
 import com.JalnoLia.PhotoEditor.ImageBlur.collage.RatioAdapter;
 import com.JalnoLia.PhotoEditor.ImageBlur.collage.RotateGestureHelper;
-import com.JalnoLia.PhotoEditor.ImageBlur.collage.StickerAdapter;
-import com.JalnoLia.PhotoEditor.ImageBlur.collage.emoticon.EmoticonAdapter;
 import com.JalnoLia.PhotoEditor.ImageBlur.collage.layout.LayoutCell;
 import com.JalnoLia.PhotoEditor.ImageBlur.collage.layout.LayoutFactory;
-import com.JalnoLia.PhotoEditor.ImageBlur.collage.pattern.PatternAdapter;
 import com.JalnoLia.PhotoEditor.ImageBlur.dialog.ConfirmAdsDialog;
 import com.JalnoLia.PhotoEditor.ImageBlur.dialog.ConfirmListener;
 import com.JalnoLia.PhotoEditor.ImageBlur.photosquare.ItemClickSupport;
+import com.JalnoLia.PhotoEditor.ImageBlur.photosquare.adapter.StickerGridAdapter;
 import com.JalnoLia.PhotoEditor.ImageBlur.photosquare.color.ColorChangeListener;
 import com.JalnoLia.PhotoEditor.ImageBlur.photosquare.color.LineColorPicker;
 import com.JalnoLia.PhotoEditor.ImageBlur.photosquare.croper.CropperImageView;
@@ -71,16 +69,24 @@ import com.JalnoLia.PhotoEditor.ImageBlur.photosquare.model.Item;
 import com.JalnoLia.PhotoEditor.ImageBlur.photosquare.sticker.StickerController;
 import com.JalnoLia.PhotoEditor.ImageBlur.photosquare.sticker.StickerView;
 import com.JalnoLia.PhotoEditor.ImageBlur.sticker.BitmapScaler;
+import com.JalnoLia.PhotoEditor.ImageBlur.sticker.ImageUtils;
 import com.JalnoLia.PhotoEditor.ImageBlur.sticker.StickerResources;
 import com.JalnoLia.PhotoEditor.ImageBlur.ui.ToolbarView;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
+import com.ahihi.filter.echo.libs.FilterFactory;
+import com.ahihi.filter.echo.libs.GPUImageFilter;
 import com.ahihi.filter.echo.libs.GPUImageView;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
+import com.moviemaker.libs.blur.FastBlur;
 
-import e.a.a.f_2;
-import e.a.a.p;
-import e.b.a.a.c.s;
+import androidx.core.view.GestureDetectorCompat;
+
+import lib.common.core.AppUtils;
+import lib.common.core.task.TaskResultListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -163,7 +169,7 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
     private RelativeLayout mirrorLayer;
 
     //text dialog view
-    private f_2 textDialog;
+    private MaterialDialog textDialog;
     private EditText textEditor;
     private Typeface textTypeface;
     private LinearLayout textSampleList;
@@ -177,8 +183,8 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
     private RotateGestureHelper rotateHelper;
 
     private StickerView selectedSticker;
-    private f_2 patternDialog;
-    private f_2 stickerDialog;
+    private MaterialDialog patternDialog;
+    private MaterialDialog stickerDialog;
 
     // indicates index of selected photo in collage
     private int selectedPhoto = -1;
@@ -212,13 +218,13 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
 
     /* ################## Methods (listeners) ################## */
     @Override
-    public void onSave() {
+    public void onSaveClick() {
         // The toolbar save button starts the render-and-save flow.
         our__collage_btn_save();
     }
 
     @Override
-    public void onBack() {
+    public void onBackClick() {
         this.onBackPressed();
     }
 
@@ -303,12 +309,12 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
     public void addStickerFromAsset(String str, int n) {
         final StickerView stickerView = new StickerView(this);
         try {
-            BitmapDrawable drawable = (BitmapDrawable) e.g.a.a.a(this,
-                    Constants.ECO_ICON_FOLDER + str + (n + 1));
+            BitmapDrawable drawable = (BitmapDrawable) AppUtils.getDrawableFromAssets(this,
+                    AppConstants.ECO_ICON_FOLDER + str + (n + 1));
 
             //rescale bitmap
             Bitmap bitmap = BitmapScaler.scaleBitmap(drawable != null ? drawable.getBitmap() : null,
-                    Math.max(e.g.a.a.g, e.g.a.a.g));
+                    Math.max(AppUtils.screenHeight, AppUtils.screenHeight));
 
             // Any failure to load or scale is logged and skipped. Because addView comes later, no
             // empty sticker is added.
@@ -335,7 +341,7 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
                 }
 
                 @Override
-                public void onSelect(StickerView stickerView) {
+                public void onSelected(StickerView stickerView) {
                     // selectedSticker is non-null here because selectSticker ran before this
                     // listener was attached.
                     selectedSticker.setInEdit(false);
@@ -380,12 +386,12 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
         // Confirm and cancel both close the screen; saved only changes how the dialog is set up.
         ConfirmListener confirmListener = new ConfirmListener() {
             @Override
-            public void onConfirm() {
+            public void onSave() {
                 finish();
             }
 
             @Override
-            public void onCancel() {
+            public void onNo() {
                 finish();
             }
         };
@@ -397,7 +403,7 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        e.g.a.a.a(this);
+        AppUtils.init(this);
 
         super.onCreate(savedInstanceState);
 
@@ -407,8 +413,8 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
         // Tab bars are 50dp high; panels and dialogs size their strips from this.
         this.tabHeight = this.dpToPx(50.0F);
 
-        this.canvasWidth = e.g.a.a.f;
-        this.canvasHeight = e.g.a.a.g;
+        this.canvasWidth = AppUtils.screenWidth;
+        this.canvasHeight = AppUtils.screenHeight;
 
         Intent intent = getIntent();
         Bundle extras = intent.getExtras();
@@ -440,9 +446,9 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
         }
         // The boolean callback renders and stores savedPath. The other callback reads savedPath to
         // scan the file and open the preview after the ad.
-        runTask(new e.g.a.c.c_2() {
+        runTask(new TaskResultListener() {
             @Override
-            public void a() {
+            public void onFinish(boolean cancelled) {
                 CollageActivity.this.saved = true;
                 CollageActivity.this.scanMediaFile(CollageActivity.this.savedPath);
                 CollageActivity.this.dismissProgressDialog();
@@ -450,14 +456,14 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
                     @Override
                     public void onFinished() {
                         Intent previewIntent = new Intent(CollageActivity.this, PreviewActivity.class);
-                        previewIntent.putExtra(Constants.EXTRA_PATH, CollageActivity.this.savedPath);
+                        previewIntent.putExtra(AppConstants.EXTRA_PATH, CollageActivity.this.savedPath);
                         CollageActivity.this.startActivity(previewIntent);
                     }
                 });
             }
 
             @Override
-            public void a(boolean z) {
+            public void onStart() {
                 CollageActivity.this.savedPath = editorView.saveImage(CollageActivity.this.canvasWidth, CollageActivity.this.canvasHeight);
             }
         });
@@ -479,27 +485,27 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
             showCenteredToast(getString(R.string.strCanNotDel));
         } else {
 
-            f_2.d_2 mMaterialDialog = new f_2.d_2(this);
-            mMaterialDialog.d(R.string.strDeleteShape);
-            mMaterialDialog.e(ContextCompat.getColor(this, R.color.textColorDrawerble));
-            mMaterialDialog.c(R.string.ok);
-            mMaterialDialog.b(R.string.cancel);
-            mMaterialDialog.c(new f_2.n() {
+            MaterialDialog.Builder mMaterialDialog = new MaterialDialog.Builder(this);
+            mMaterialDialog.title(R.string.strDeleteShape);
+            mMaterialDialog.titleColor(ContextCompat.getColor(this, R.color.textColorDrawerble));
+            mMaterialDialog.positiveText(R.string.ok);
+            mMaterialDialog.negativeText(R.string.cancel);
+            mMaterialDialog.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void a(f_2 f2, e.a.a.b bVar) {
+                public void onClick(MaterialDialog f2, DialogAction bVar) {
                     // Both layout dimensions are the canvas width because pages are built square
                     // and reshaped afterwards.
                     editorView.removePhoto(selectedPhoto, canvasWidth, canvasHeight);
                     f2.dismiss();
                 }
             });
-            mMaterialDialog.a(new f_2.n() {
+            mMaterialDialog.onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void a(f_2 f2, e.a.a.b bVar) {
+                public void onClick(MaterialDialog f2, DialogAction bVar) {
                     f2.dismiss();
                 }
             });
-            mMaterialDialog.c();
+            mMaterialDialog.show();
         }
     }
 
@@ -514,21 +520,21 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
      * current page's item.
      */
     private void cropSelectedPhoto() {
-        f_2.d_2 mMaterialDialog = new f_2.d_2(this);
-        mMaterialDialog.d(R.string.strCrop);
-        mMaterialDialog.e(ContextCompat.getColor(this, R.color.textColorDrawerble));
-        mMaterialDialog.a(R.layout.layout_cropview, false);
-        mMaterialDialog.b(R.string.cancel);
-        mMaterialDialog.c(R.string.ok);
-        mMaterialDialog.a(new f_2.n() {
+        MaterialDialog.Builder mMaterialDialog = new MaterialDialog.Builder(this);
+        mMaterialDialog.title(R.string.strCrop);
+        mMaterialDialog.titleColor(ContextCompat.getColor(this, R.color.textColorDrawerble));
+        mMaterialDialog.customView(R.layout.layout_cropview, false);
+        mMaterialDialog.negativeText(R.string.cancel);
+        mMaterialDialog.positiveText(R.string.ok);
+        mMaterialDialog.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f_2 f2, e.a.a.b bVar) {
+            public void onClick(MaterialDialog f2, DialogAction bVar) {
                 f2.dismiss();
             }
         });
-        mMaterialDialog.c(new f_2.n() {
+        mMaterialDialog.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f_2 f2, e.a.a.b bVar) {
+            public void onClick(MaterialDialog f2, DialogAction bVar) {
                 croppedBitmap = cropView.getCroppedBitmap();
                 // croppedBitmap is also written by the filter dialog; the latest result from
                 // either wins.
@@ -536,8 +542,8 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
                 editorView.invalidate();
             }
         });
-        f_2 mMaterialDialog2 = mMaterialDialog.c();
-        View view = mMaterialDialog2.d();
+        MaterialDialog mMaterialDialog2 = mMaterialDialog.show();
+        View view = mMaterialDialog2.getCustomView();
         if (view != null) {
             cropView = (CropperImageView) view.findViewById(R.id.cropImageView);
             cropView.setImageBitmap(photoBitmaps[selectedPhoto]);
@@ -550,7 +556,7 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
      */
     private void applyBlurMode() {
         if (editorView.blurBitmap == null) {
-            pickImage(Constants.SAVE_FOLDER);
+            pickImage(AppConstants.SAVE_FOLDER);
         } else {
             if (editorView.blurMode != EditorView.BLUR_BACKGROUND) {
                 // Strength 0 shows the downscaled source without blur.
@@ -904,7 +910,7 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
         RectF bottomLeftRect;
         RectF bottomRightRect;
 
-        private d.g.k.c_2 gestureDetector;
+        private GestureDetectorCompat gestureDetector;
         private ScaleGestureDetector scaleDetector;
 
         /**
@@ -970,7 +976,7 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
 
             // Gesture detectors are created before pages so touch handling exists as soon as the
             // view is attached.
-            this.gestureDetector = new d.g.k.c_2(context, new TapListener());
+            this.gestureDetector = new GestureDetectorCompat(context, new TapListener());
             this.scaleDetector = new ScaleGestureDetector(context, new ScaleListener());
             CollageActivity.this.rotateHelper = new RotateGestureHelper(this.rotateListener);
 
@@ -1116,8 +1122,8 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
             canvas.restoreToCount(saveLayer);
             // File name is the save folder name plus the current time in milliseconds. Two saves
             // in the same millisecond would share a path.
-            String path = Environment.getExternalStorageDirectory() + Constants.SAVE_FOLDER + "/"
-                    + Constants.SAVE_FOLDER + System.currentTimeMillis() + ".png";
+            String path = Environment.getExternalStorageDirectory() + AppConstants.SAVE_FOLDER + "/"
+                    + AppConstants.SAVE_FOLDER + System.currentTimeMillis() + ".png";
             try {
                 File file = new File(path);
                 FileOutputStream stream = new FileOutputStream(file);
@@ -1343,7 +1349,7 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
          */
         private void applyFilter(GPUImageView gpuImageView, int filterId) {
             try {
-                s filter = e.b.a.a.a.a(CollageActivity.this, filterId);
+                GPUImageFilter filter = FilterFactory.getFilter(CollageActivity.this, filterId);
                 if (filter != null) {
                     gpuImageView.setFilter(filter);
                 }
@@ -1360,7 +1366,7 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
             int W2;
             // screenWidth 1000 and a 1600x1200 bitmap give 800x600.
             if (bitmap.getWidth() >= bitmap.getHeight()) {
-                int screenWidth = e.g.a.a.f;
+                int screenWidth = AppUtils.screenWidth;
                 W2 = screenWidth * 8 / 10;
                 H2 = screenWidth * 8 / 10 * bitmap.getHeight() / bitmap.getWidth();
             } else {
@@ -1397,20 +1403,20 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
         public void showFilterDialog() {
             // The filtered result replaces the selected item's bitmap on the current page only;
             // photoBitmaps keeps the unfiltered source.
-            f_2.d_2 mMaterialDialog = new f_2.d_2(CollageActivity.this);
-            mMaterialDialog.d(R.string.strFilter);
-            mMaterialDialog.a(p.LIGHT);
-            mMaterialDialog.e(ContextCompat.getColor(CollageActivity.this, R.color.textColorDrawerble));
-            mMaterialDialog.a(R.layout.layout_filterdialog, false);
-            mMaterialDialog.b(R.string.cancel);
-            mMaterialDialog.c(R.string.ok);
-            mMaterialDialog.c(new f_2.n() {
+            MaterialDialog.Builder mMaterialDialog = new MaterialDialog.Builder(CollageActivity.this);
+            mMaterialDialog.title(R.string.strFilter);
+            mMaterialDialog.theme(Theme.LIGHT);
+            mMaterialDialog.titleColor(ContextCompat.getColor(CollageActivity.this, R.color.textColorDrawerble));
+            mMaterialDialog.customView(R.layout.layout_filterdialog, false);
+            mMaterialDialog.negativeText(R.string.cancel);
+            mMaterialDialog.positiveText(R.string.ok);
+            mMaterialDialog.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void a(f_2 bVar, e.a.a.b bVar2) {
+                public void onClick(MaterialDialog bVar, DialogAction bVar2) {
                     try {
                         // The result goes through croppedBitmap, the same field the crop dialog
                         // writes. Any failure is logged and the item is left unchanged.
-                        CollageActivity.this.croppedBitmap = EditorView.this.filterView.a();
+                        CollageActivity.this.croppedBitmap = EditorView.this.filterView.capture();
                         EditorView.this.pages.get(EditorView.this.currentPage).items[selectedPhoto].setBitmap(croppedBitmap, false);
                         EditorView.this.invalidate();
                     } catch (Exception ex) {
@@ -1418,17 +1424,17 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
                     }
                 }
             });
-            mMaterialDialog.a(new f_2.n() {
+            mMaterialDialog.onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void a(f_2 bVar, e.a.a.b bVar2) {
+                public void onClick(MaterialDialog bVar, DialogAction bVar2) {
                     bVar.dismiss();
                 }
             });
 
-            f_2 mMaterialDialog2 = mMaterialDialog.c();
+            MaterialDialog mMaterialDialog2 = mMaterialDialog.show();
             mMaterialDialog2.getWindow().clearFlags(2);
 
-            View view = mMaterialDialog2.d();
+            View view = mMaterialDialog2.getCustomView();
             if (view != null) {
                 this.filterView = (GPUImageView) view.findViewById(R.id.imageFilter);
                 // The preview uses the unedited source for the selected index, so earlier filters
@@ -1481,7 +1487,7 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
             currentMode = EditMode.BLUR;
 
             // apply blur effect
-            blurBitmap = com.moviemaker.libs.blur.a.a(blurSample, blurProgress, true);
+            blurBitmap = FastBlur.blur(blurSample, blurProgress, true);
 
             // update UI for blur mode
             if (srcMode) {
@@ -1962,7 +1968,7 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
             // Every event goes to the scale and tap detectors before the switch, so pinch and tap
             // handling runs even when the switch returns early.
             scaleDetector.onTouchEvent(event);
-            gestureDetector.a(event);
+            gestureDetector.onTouchEvent(event);
 
             if (CollageActivity.this.isScrapBook) {
                 CollageActivity.this.rotateHelper.onTouchEvent(event);
@@ -2233,91 +2239,91 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
             mainTabs.getLayoutParams().height = tabHeight;
 
             if (mainTabs != null) {
-                mainTabs.a(ContextCompat.getColor(this, R.color.textColorMain),
+                mainTabs.setTabTextColors(ContextCompat.getColor(this, R.color.textColorMain),
                         ContextCompat.getColor(this, R.color.textColorMain));
 
-                TabLayout.g tabLayout = mainTabs.b();
-                tabLayout.b("LAYOUT");
-                tabLayout.b(R.mipmap.ic_collage_grey);
-                mainTabs.a(tabLayout);
+                TabLayout.Tab tabLayout = mainTabs.newTab();
+                tabLayout.setText("LAYOUT");
+                tabLayout.setIcon(R.mipmap.ic_collage_grey);
+                mainTabs.addTab(tabLayout);
 
 
-                tabLayout = mainTabs.b();
-                tabLayout.b("PATTERN");
-                tabLayout.b(R.mipmap.ic_pattern_gray);
-                mainTabs.a(tabLayout);
+                tabLayout = mainTabs.newTab();
+                tabLayout.setText("PATTERN");
+                tabLayout.setIcon(R.mipmap.ic_pattern_gray);
+                mainTabs.addTab(tabLayout);
 
-                tabLayout = mainTabs.b();
-                tabLayout.b("COLOR");
-                tabLayout.b(R.mipmap.ic_palette_grey);
-                mainTabs.a(tabLayout);
+                tabLayout = mainTabs.newTab();
+                tabLayout.setText("COLOR");
+                tabLayout.setIcon(R.mipmap.ic_palette_grey);
+                mainTabs.addTab(tabLayout);
 
-                tabLayout = mainTabs.b();
-                tabLayout.b("BLUR");
-                tabLayout.b(R.mipmap.ic_invert_colors_grey);
-                mainTabs.a(tabLayout);
+                tabLayout = mainTabs.newTab();
+                tabLayout.setText("BLUR");
+                tabLayout.setIcon(R.mipmap.ic_invert_colors_grey);
+                mainTabs.addTab(tabLayout);
 
-                tabLayout = mainTabs.b();
-                tabLayout.b("SPACE");
-                tabLayout.b(R.mipmap.ic_tune_gray);
-                mainTabs.a(tabLayout);
+                tabLayout = mainTabs.newTab();
+                tabLayout.setText("SPACE");
+                tabLayout.setIcon(R.mipmap.ic_tune_gray);
+                mainTabs.addTab(tabLayout);
             }
         }else {
             currentMode = EditMode.RATIO;
             mainTabs = (TabLayout) findViewById(R.id.tabs);
             if (mainTabs != null) {
-                mainTabs.a(ContextCompat.getColor(this, R.color.textColorMain),
+                mainTabs.setTabTextColors(ContextCompat.getColor(this, R.color.textColorMain),
                         ContextCompat.getColor(this, R.color.textColorMain));
 
-                TabLayout.g tabLayout = mainTabs.b();
-                tabLayout.b("PATTERN");
-                tabLayout.b(R.mipmap.ic_pattern_gray);
-                mainTabs.a(tabLayout);
+                TabLayout.Tab tabLayout = mainTabs.newTab();
+                tabLayout.setText("PATTERN");
+                tabLayout.setIcon(R.mipmap.ic_pattern_gray);
+                mainTabs.addTab(tabLayout);
 
-                tabLayout = mainTabs.b();
-                tabLayout.b("COLOR");
-                tabLayout.b(R.mipmap.ic_palette_grey);
-                mainTabs.a(tabLayout);
+                tabLayout = mainTabs.newTab();
+                tabLayout.setText("COLOR");
+                tabLayout.setIcon(R.mipmap.ic_palette_grey);
+                mainTabs.addTab(tabLayout);
 
-                tabLayout = mainTabs.b();
-                tabLayout.b("BLUR");
-                tabLayout.b(R.mipmap.ic_invert_colors_grey);
-                mainTabs.a(tabLayout);
+                tabLayout = mainTabs.newTab();
+                tabLayout.setText("BLUR");
+                tabLayout.setIcon(R.mipmap.ic_invert_colors_grey);
+                mainTabs.addTab(tabLayout);
 
             }
         }
 
         if (mainTabs != null) {
-            TabLayout.g tabLayout = mainTabs.b();
-            tabLayout.b("RATIO");
-            tabLayout.b(R.mipmap.ic_ratio_grey);
-            mainTabs.a(tabLayout);
+            TabLayout.Tab tabLayout = mainTabs.newTab();
+            tabLayout.setText("RATIO");
+            tabLayout.setIcon(R.mipmap.ic_ratio_grey);
+            mainTabs.addTab(tabLayout);
 
-            tabLayout = mainTabs.b();
-            tabLayout.b("ICON");
-            tabLayout.b(R.mipmap.ic_emoticon_grey);
-            mainTabs.a(tabLayout);
+            tabLayout = mainTabs.newTab();
+            tabLayout.setText("ICON");
+            tabLayout.setIcon(R.mipmap.ic_emoticon_grey);
+            mainTabs.addTab(tabLayout);
 
-            tabLayout = mainTabs.b();
-            tabLayout.b("TEXT");
-            tabLayout.b(R.mipmap.ic_text_grey);
-            mainTabs.a(tabLayout);
+            tabLayout = mainTabs.newTab();
+            tabLayout.setText("TEXT");
+            tabLayout.setIcon(R.mipmap.ic_text_grey);
+            mainTabs.addTab(tabLayout);
         }
 
-        mainTabs.a(new TabLayout.d_2() {
+        mainTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g tab) {
-                onMainTabSelected(tab.c());
+            public void onTabReselected(TabLayout.Tab tab) {
+                onMainTabSelected(tab.getPosition());
             }
 
             @Override
-            public void b(TabLayout.g tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.g tab) {
-                onMainTabSelected(tab.c());
+            public void onTabSelected(TabLayout.Tab tab) {
+                onMainTabSelected(tab.getPosition());
             }
         });
     }
@@ -2414,98 +2420,98 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
             toolsTabs.getLayoutParams().height = tabHeight;
 
             if(toolsTabs != null) {
-                toolsTabs.a(ContextCompat.getColor(this, R.color.textColor),
+                toolsTabs.setTabTextColors(ContextCompat.getColor(this, R.color.textColor),
                         ContextCompat.getColor(this, R.color.textColor));
 
-                TabLayout.g tabLayout = toolsTabs.b();
-                tabLayout.b("Delete");
-                tabLayout.b(R.mipmap.ic_delete_forever_white);
-                toolsTabs.a(tabLayout);
+                TabLayout.Tab tabLayout = toolsTabs.newTab();
+                tabLayout.setText("Delete");
+                tabLayout.setIcon(R.mipmap.ic_delete_forever_white);
+                toolsTabs.addTab(tabLayout);
 
-                tabLayout = toolsTabs.b();
-                tabLayout.b("Swap");
-                tabLayout.b(R.mipmap.ic_swap_horizontal_white);
-                toolsTabs.a(tabLayout);
+                tabLayout = toolsTabs.newTab();
+                tabLayout.setText("Swap");
+                tabLayout.setIcon(R.mipmap.ic_swap_horizontal_white);
+                toolsTabs.addTab(tabLayout);
 
-                tabLayout = toolsTabs.b();
-                tabLayout.b("Fill");
-                tabLayout.b(R.mipmap.ic_fullscreen_white);
-                toolsTabs.a(tabLayout);
+                tabLayout = toolsTabs.newTab();
+                tabLayout.setText("Fill");
+                tabLayout.setIcon(R.mipmap.ic_fullscreen_white);
+                toolsTabs.addTab(tabLayout);
 
-                tabLayout = toolsTabs.b();
-                tabLayout.b("Inside");
-                tabLayout.b(R.mipmap.ic_fullscreen_exit_white);
-                toolsTabs.a(tabLayout);
+                tabLayout = toolsTabs.newTab();
+                tabLayout.setText("Inside");
+                tabLayout.setIcon(R.mipmap.ic_fullscreen_exit_white);
+                toolsTabs.addTab(tabLayout);
 
-                tabLayout = toolsTabs.b();
-                tabLayout.b("Filter");
-                tabLayout.b(R.mipmap.ic_filter_white);
-                toolsTabs.a(tabLayout);
+                tabLayout = toolsTabs.newTab();
+                tabLayout.setText("Filter");
+                tabLayout.setIcon(R.mipmap.ic_filter_white);
+                toolsTabs.addTab(tabLayout);
 
-                tabLayout = toolsTabs.b();
-                tabLayout.b("Crop");
-                tabLayout.b(R.mipmap.ic_crop_white);
-                toolsTabs.a(tabLayout);
+                tabLayout = toolsTabs.newTab();
+                tabLayout.setText("Crop");
+                tabLayout.setIcon(R.mipmap.ic_crop_white);
+                toolsTabs.addTab(tabLayout);
             }
         }else {
             toolsTabs = (TabLayout) findViewById(R.id.itemTabsTools);
             if(toolsTabs != null) {
-                toolsTabs.a(ContextCompat.getColor(this, R.color.textColorMain),
+                toolsTabs.setTabTextColors(ContextCompat.getColor(this, R.color.textColorMain),
                         ContextCompat.getColor(this, R.color.textColorMain));
 
-                TabLayout.g tabLayout = toolsTabs.b();
-                tabLayout.b("Filter");
-                tabLayout.b(R.mipmap.ic_filter_white);
-                toolsTabs.a(tabLayout);
+                TabLayout.Tab tabLayout = toolsTabs.newTab();
+                tabLayout.setText("Filter");
+                tabLayout.setIcon(R.mipmap.ic_filter_white);
+                toolsTabs.addTab(tabLayout);
             }
         }
         if (toolsTabs != null) {
-            TabLayout.g tabLayout = toolsTabs.b();
-            tabLayout.b("Left");
-            tabLayout.b(R.mipmap.ic_rotate_left_white);
-            toolsTabs.a(tabLayout);
+            TabLayout.Tab tabLayout = toolsTabs.newTab();
+            tabLayout.setText("Left");
+            tabLayout.setIcon(R.mipmap.ic_rotate_left_white);
+            toolsTabs.addTab(tabLayout);
 
-            tabLayout = toolsTabs.b();
-            tabLayout.b("Right");
-            tabLayout.b(R.mipmap.ic_rotate_right_white);
-            toolsTabs.a(tabLayout);
+            tabLayout = toolsTabs.newTab();
+            tabLayout.setText("Right");
+            tabLayout.setIcon(R.mipmap.ic_rotate_right_white);
+            toolsTabs.addTab(tabLayout);
 
-            tabLayout = toolsTabs.b();
-            tabLayout.b("horizontal");
-            tabLayout.b(R.mipmap.ic_flip_h_white);
-            toolsTabs.a(tabLayout);
+            tabLayout = toolsTabs.newTab();
+            tabLayout.setText("horizontal");
+            tabLayout.setIcon(R.mipmap.ic_flip_h_white);
+            toolsTabs.addTab(tabLayout);
 
-            tabLayout = toolsTabs.b();
-            tabLayout.b("Vertical");
-            tabLayout.b(R.mipmap.ic_flip_v_white);
-            toolsTabs.a(tabLayout);
+            tabLayout = toolsTabs.newTab();
+            tabLayout.setText("Vertical");
+            tabLayout.setIcon(R.mipmap.ic_flip_v_white);
+            toolsTabs.addTab(tabLayout);
 
-            tabLayout = toolsTabs.b();
-            tabLayout.b("Zoom In");
-            tabLayout.b(R.mipmap.ic_plus_circle_white);
-            toolsTabs.a(tabLayout);
+            tabLayout = toolsTabs.newTab();
+            tabLayout.setText("Zoom In");
+            tabLayout.setIcon(R.mipmap.ic_plus_circle_white);
+            toolsTabs.addTab(tabLayout);
 
-            tabLayout = toolsTabs.b();
-            tabLayout.b("Zoom Out");
-            tabLayout.b(R.mipmap.ic_minus_circle_white);
-            toolsTabs.a(tabLayout);
+            tabLayout = toolsTabs.newTab();
+            tabLayout.setText("Zoom Out");
+            tabLayout.setIcon(R.mipmap.ic_minus_circle_white);
+            toolsTabs.addTab(tabLayout);
         }
 
-        toolsTabs.a(new TabLayout.d_2() {
+        toolsTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
             @Override
-            public void a(TabLayout.g tab) {
-                onToolSelected(tab.c());
+            public void onTabReselected(TabLayout.Tab tab) {
+                onToolSelected(tab.getPosition());
             }
 
             @Override
-            public void b(TabLayout.g tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.g tab) {
-                onToolSelected(tab.c());
+            public void onTabSelected(TabLayout.Tab tab) {
+                onToolSelected(tab.getPosition());
             }
         });
     }
@@ -2562,30 +2568,30 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
     /* Create the Text dialog
      */
     private void setupTextDialog() {
-        f_2.d_2 mMaterialDialog = new f_2.d_2(this);
-        mMaterialDialog.d(R.string.strTextDialog);
-        mMaterialDialog.e(ContextCompat.getColor(this, R.color.textColorDrawerble));
-        mMaterialDialog.a(R.layout.layout_text, false);
-        mMaterialDialog.c(R.string.ok);
-        mMaterialDialog.b(R.string.cancel);
-        mMaterialDialog.c(new f_2.n() {
+        MaterialDialog.Builder mMaterialDialog = new MaterialDialog.Builder(this);
+        mMaterialDialog.title(R.string.strTextDialog);
+        mMaterialDialog.titleColor(ContextCompat.getColor(this, R.color.textColorDrawerble));
+        mMaterialDialog.customView(R.layout.layout_text, false);
+        mMaterialDialog.positiveText(R.string.ok);
+        mMaterialDialog.negativeText(R.string.cancel);
+        mMaterialDialog.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f_2 bVar, e.a.a.b bVar2) {
+            public void onClick(MaterialDialog bVar, DialogAction bVar2) {
                 // An empty text box adds nothing; commitTextSticker checks for that.
                 CollageActivity.this.commitTextSticker();
                 CollageActivity.this.textDialog.dismiss();
             }
         });
-        mMaterialDialog.a(new f_2.n() {
+        mMaterialDialog.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f_2 bVar, e.a.a.b bVar2) {
+            public void onClick(MaterialDialog bVar, DialogAction bVar2) {
                 bVar.dismiss();
             }
         });
-        this.textDialog = mMaterialDialog.a();
+        this.textDialog = mMaterialDialog.build();
         // Default typeface for the samples and the editor until a font tab is chosen.
         this.textTypeface = Typeface.createFromAsset(getAssets(), "font/UVNBaiSau.TTF");
-        View view = this.textDialog.d();
+        View view = this.textDialog.getCustomView();
         if (view != null) {
             this.fontTabs = (TabLayout) view.findViewById(R.id.tabsStyle);
             this.textEditor = (EditText) view.findViewById(R.id.edtMain);
@@ -2675,7 +2681,7 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
                 }
 
                 @Override
-                public void onSelect(StickerView stickerView) {
+                public void onSelected(StickerView stickerView) {
                     selectedSticker.setInEdit(false);
                     selectedSticker = stickerView;
                     selectedSticker.setInEdit(true);
@@ -2753,32 +2759,32 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
         final String[] fonts = getResources().getStringArray(R.array.fonts_items);
         if (fonts != null) {
             for (int i = 0; i < fonts.length; i++) {
-                TabLayout.g tabLayout = this.fontTabs.b();
+                TabLayout.Tab tabLayout = this.fontTabs.newTab();
                 TextView textView = (TextView) View.inflate(this, R.layout.col_typeface, null);
                 textView.setText(getResources().getString(R.string.strFont));
                 String path = "font/" + fonts[i];
                 Typeface typeface = Typeface.createFromAsset(getAssets(), path);
 
                 textView.setTypeface(typeface);
-                tabLayout.a(textView);
-                this.fontTabs.a(tabLayout);
+                tabLayout.setCustomView(textView);
+                this.fontTabs.addTab(tabLayout);
             }
         }
-        this.fontTabs.a(new TabLayout.d_2() {
+        this.fontTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.g tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.g tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 if (fonts != null && fonts.length != 0) {
-                    Typeface face = Typeface.createFromAsset(CollageActivity.this.getAssets(), "font/" + fonts[tab.c()]);
+                    Typeface face = Typeface.createFromAsset(CollageActivity.this.getAssets(), "font/" + fonts[tab.getPosition()]);
                     CollageActivity.this.textTypeface = face;
                     CollageActivity.this.textEditor.setTypeface(face);
                 }
@@ -2961,28 +2967,28 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
 
     private void setupPatternDialog() {
         this.patterns = StickerResources.getIconGroups();
-        f_2.d_2 mMaterialDialog = new f_2.d_2(this);
-        mMaterialDialog.d(R.string.strTitlePatternDialog);
-        mMaterialDialog.e(ContextCompat.getColor(this, R.color.textColorMain));
-        mMaterialDialog.a(R.layout.layout_emoticon, false);
-        mMaterialDialog.b(R.string.cancel);
-        mMaterialDialog.a(new f_2.n() {
+        MaterialDialog.Builder mMaterialDialog = new MaterialDialog.Builder(this);
+        mMaterialDialog.title(R.string.strTitlePatternDialog);
+        mMaterialDialog.titleColor(ContextCompat.getColor(this, R.color.textColorMain));
+        mMaterialDialog.customView(R.layout.layout_emoticon, false);
+        mMaterialDialog.negativeText(R.string.cancel);
+        mMaterialDialog.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f_2 bVar, e.a.a.b bVar2) {
+            public void onClick(MaterialDialog bVar, DialogAction bVar2) {
                 bVar.dismiss();
             }
         });
-        this.patternDialog = mMaterialDialog.a();
+        this.patternDialog = mMaterialDialog.build();
         // Without patterns the grid is never set up, and showPatternDialog only shows a message.
         if (this.patterns.size() > 0) {
             this.patternIds = this.patterns.get(0).getItems();
-            View view = this.patternDialog.d();
+            View view = this.patternDialog.getCustomView();
             if (view != null) {
                 final GridView gridView = (GridView) view.findViewById(R.id.gridPageFragment);
 
                 // Four columns share the width left after five 2dp gaps. 1080 px with 2dp = 6 px
                 // gives (1080 - 30) / 4 = 262.
-                int itemWidth = (e.g.a.a.f - 5 * dpToPx(2.0f)) / 4;
+                int itemWidth = (AppUtils.screenWidth - 5 * dpToPx(2.0f)) / 4;
 
                 gridView.setNumColumns(4);
                 gridView.setColumnWidth(itemWidth);
@@ -2992,32 +2998,32 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
 
                 mEmoticonTab.getLayoutParams().height = tabHeight;
 
-                final PatternAdapter patternAdapter = new PatternAdapter(this, this.patternIds, itemWidth);
+                final StickerGridAdapter patternAdapter = new StickerGridAdapter(this, this.patternIds, itemWidth);
                 gridView.setAdapter(patternAdapter);
                 for (int i = 0; i < this.patterns.size(); i++) {
-                    TabLayout.g tab = mEmoticonTab.b();
+                    TabLayout.Tab tab = mEmoticonTab.newTab();
                     ImageView iconView = new ImageView(this);
                     iconView.setImageResource(this.patterns.get(i).getIcon());
-                    tab.a(iconView);
+                    tab.setCustomView(iconView);
 
-                    mEmoticonTab.a(tab);
+                    mEmoticonTab.addTab(tab);
                 }
-                mEmoticonTab.a(new TabLayout.d_2() {
+                mEmoticonTab.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                     @Override
-                    public void a(TabLayout.g tab) {
+                    public void onTabReselected(TabLayout.Tab tab) {
 
                     }
 
                     @Override
-                    public void b(TabLayout.g tab) {
+                    public void onTabUnselected(TabLayout.Tab tab) {
 
                     }
 
                     @Override
-                    public void c(TabLayout.g tab) {
+                    public void onTabSelected(TabLayout.Tab tab) {
                         // The tab position picks the pattern group; the grid is reloaded with that
                         // group's ids.
-                        int position = tab.c();
+                        int position = tab.getPosition();
                         patternIds = ((Item) patterns.get(position)).getItems();
                         patternAdapter.setItems(patternIds);
                         patternAdapter.notifyDataSetChanged();
@@ -3039,25 +3045,25 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
     }
 
     private void setupStickerDialog() {
-        f_2.d_2 mMaterialDialog = new f_2.d_2(this);
-        mMaterialDialog.d(R.string.strTitleEmoticonDialog);
-        mMaterialDialog.e(ContextCompat.getColor(this, R.color.textColorDrawerble));
-        mMaterialDialog.a(R.layout.layout_emoticon_dialog, false);
-        mMaterialDialog.b(R.string.cancel);
-        mMaterialDialog.a(new f_2.n() {
+        MaterialDialog.Builder mMaterialDialog = new MaterialDialog.Builder(this);
+        mMaterialDialog.title(R.string.strTitleEmoticonDialog);
+        mMaterialDialog.titleColor(ContextCompat.getColor(this, R.color.textColorDrawerble));
+        mMaterialDialog.customView(R.layout.layout_emoticon_dialog, false);
+        mMaterialDialog.negativeText(R.string.cancel);
+        mMaterialDialog.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f_2 bVar, e.a.a.b bVar2) {
+            public void onClick(MaterialDialog bVar, DialogAction bVar2) {
                 bVar.dismiss();
             }
         });
-        stickerDialog = mMaterialDialog.a();
+        stickerDialog = mMaterialDialog.build();
         // The first group is open by default, so stickerGroup starts with its name.
         stickerGroup = ((Item) StickerResources.getStickerGroups().get(0)).getName();
-        View view = stickerDialog.d();
+        View view = stickerDialog.getCustomView();
         if (view != null) {
             final GridView gridView = (GridView) view.findViewById(R.id.gridPageFragment);
 
-            int itemWidth = (e.g.a.a.f - 5 * dpToPx(2.0f)) / 4;
+            int itemWidth = (AppUtils.screenWidth - 5 * dpToPx(2.0f)) / 4;
 
             gridView.setNumColumns(4);
             gridView.setColumnWidth(itemWidth);
@@ -3080,8 +3086,8 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
             mStickerRecycle.setItemAnimator(new DefaultItemAnimator());
             mStickerRecycle.setAdapter(adapter);
 
-            final EmoticonAdapter emoticonAdapter = new EmoticonAdapter(this,
-                    ((Item) StickerResources.getStickerGroups().get(0)).getItems());
+            final StickerGridAdapter emoticonAdapter = new StickerGridAdapter(this,
+                    ((Item) StickerResources.getStickerGroups().get(0)).getItems(), itemWidth);
             gridView.setAdapter(emoticonAdapter);
 
             // response for item select
@@ -3119,10 +3125,10 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
         ToolbarView mToolbar = (ToolbarView) findViewById(R.id.mMainToolbar);
         mToolbar.setSaveListener(this);
         mToolbar.setBackListener(this);
-        mToolbar.setTextTitle(getString(R.string.collage_activity));
+        mToolbar.setTitle(getString(R.string.collage_activity));
         mToolbar.setTextSave(getString(R.string.strSave));
         mToolbar.setTextBack(getString(R.string.icon_back_md));
-        mToolbar.refresh();
+        mToolbar.showSaveButton();
 
         this.layoutPanel = (LinearLayout) findViewById(R.id.tabsStyle);
         this.layoutPanel.getLayoutParams().height = this.tabHeight;
@@ -3200,7 +3206,7 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
         this.setupStickerDialog();
 
         // set admob banner
-        showBannerAd(R.id.admobBannerEdit, Constants.AD_BANNER_ID, e_2.m);
+        showBannerAd(R.id.admobBannerEdit, AppConstants.AD_BANNER_ID, AdSize.BANNER);
 
         // create exit dialog
         exitDialog = new ConfirmAdsDialog(this);

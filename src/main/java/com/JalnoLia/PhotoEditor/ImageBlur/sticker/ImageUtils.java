@@ -1,5 +1,8 @@
 package com.JalnoLia.PhotoEditor.ImageBlur.sticker;
 
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
@@ -8,11 +11,15 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Shader;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.util.DisplayMetrics;
 
 import lib.common.core.AppUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
@@ -104,6 +111,73 @@ public class ImageUtils {
         Matrix matrix = new Matrix();
         matrix.postScale(1, -1);
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+    }
+
+    /**
+     * The longest side a saved collage may have: the screen's longer side, or the limit if larger.
+     */
+    public static int getTargetSize(Context context, float limit) {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return Math.max(Math.max(metrics.widthPixels, metrics.heightPixels), (int) limit);
+    }
+
+    /**
+     * The longest side each of photoCount photos is loaded at, so that together they stay within
+     * the budget of three photos of the target size.
+     */
+    public static int getMaxPhotoSize(Context context, int photoCount, float limit) {
+        return getTargetSize(context, limit) * 3 / photoCount;
+    }
+
+    /**
+     * Decodes a MediaStore image by its id, sampled down to about maxSize (half of it for a
+     * scrapbook, whose photos are shown smaller) and turned upright by its orientation. Null
+     * when the image cannot be read.
+     */
+    public static Bitmap loadBitmap(Context context, long id, int orientation, int maxSize, boolean isScrapBook) {
+        Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
+        ContentResolver resolver = context.getContentResolver();
+        try {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            try (InputStream in = resolver.openInputStream(uri)) {
+                BitmapFactory.decodeStream(in, null, options);
+            }
+            options.inSampleSize = sampleSize(options, isScrapBook ? maxSize / 2 : maxSize);
+            options.inJustDecodeBounds = false;
+            Bitmap bitmap;
+            try (InputStream in = resolver.openInputStream(uri)) {
+                bitmap = BitmapFactory.decodeStream(in, null, options);
+            }
+            return bitmap == null || orientation == 0 ? bitmap : rotate(bitmap, orientation);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public static Bitmap loadBitmapFromPath(String path, int maxSize, boolean isScrapBook) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        options.inSampleSize = sampleSize(options, isScrapBook ? maxSize / 2 : maxSize);
+        options.inJustDecodeBounds = false;
+        return BitmapFactory.decodeFile(path, options);
+    }
+
+    /** The largest power of two that keeps the longer side at or above maxSize. */
+    private static int sampleSize(BitmapFactory.Options bounds, int maxSize) {
+        int sample = 1;
+        while (Math.max(bounds.outWidth, bounds.outHeight) / (sample * 2) >= maxSize) {
+            sample *= 2;
+        }
+        return sample;
+    }
+
+    /**
+     * The direction from (cx, cy) to (x, y) in degrees, clockwise on the screen.
+     */
+    public static float getAngle(float x, float y, float cx, float cy) {
+        return (float) Math.toDegrees(Math.atan2(y - cy, x - cx));
     }
 
     /**
