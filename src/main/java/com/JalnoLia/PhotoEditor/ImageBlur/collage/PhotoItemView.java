@@ -93,13 +93,15 @@ public class PhotoItemView {
             PointF v = shrunk[i];
             float r = corners == null ? 0 : corners[i];
             PointF from = toward(v, shrunk[(i + n - 1) % n], r);
-            PointF to = toward(v, shrunk[(i + 1) % n], r);
             if (i == 0) {
                 path.moveTo(from.x, from.y);
             } else {
                 path.lineTo(from.x, from.y);
             }
-            path.quadTo(v.x, v.y, to.x, to.y);
+            if (r > 0) {
+                PointF to = toward(v, shrunk[(i + 1) % n], r);
+                path.quadTo(v.x, v.y, to.x, to.y);
+            }
         }
         path.close();
         path.computeBounds(bounds, true);

@@ -1,0 +1,222 @@
+package com.JalnoLia.PhotoEditor.ImageBlur;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentUris;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The screen is 720x1280 px: the square page is at y 280 to 1000, shown at 0.95 about its centre.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class CollageActivityTest {
+    private long[] ids;
+
+    @Before
+    public void addPhotos() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        ids = new long[]{TestSupport.insertImage("Trip", "red.png", Color.RED),
+                TestSupport.insertImage("Trip", "green.png", Color.GREEN),
+                TestSupport.insertImage("Home", "blue.png", Color.BLUE)};
+    }
+
+    private CollageActivity open(boolean scrapBook) {
+        Intent intent = new Intent().putExtra("photo_id_list", ids)
+                .putExtra("photo_orientation_list", new int[]{0, 0, 0}).putExtra("is_scrap_book", scrapBook);
+        CollageActivity activity = Robolectric.buildActivity(CollageActivity.class, intent).setup().get();
+        TestSupport.waitFor(() -> editor(activity) != null);
+        return activity;
+    }
+
+    private static View editor(Activity activity) {
+        return ((ViewGroup) activity.findViewById(R.id.rlMainMirror)).getChildAt(0);
+    }
+
+    /**
+     * The page as drawn, at page coordinates (0..720 each way) before the 0.95 zoom. The editor
+     * leaves its photo layer for its parent to close, as a parent's drawChild does.
+     */
+    private static int pixel(Activity activity, float x, float y) {
+        return screenPixel(activity, 360 + (x - 360) * 0.95f, 640 + (y + 280 - 640) * 0.95f);
+    }
+
+    private static int screenPixel(Activity activity, float x, float y) {
+        View editor = editor(activity);
+        Bitmap drawn = Bitmap.createBitmap(editor.getWidth(), editor.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(drawn);
+        int saved = canvas.save();
+        editor.draw(canvas);
+        canvas.restoreToCount(saved);
+        return drawn.getPixel((int) x, (int) y);
+    }
+
+    private static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
+        TestSupport.waitFor(() -> true);
+    }
+
+    private static void tapPhoto(Activity activity, float x, float y) {
+        tap(editor(activity), 360 + (x - 360) * 0.95f, 640 + (y + 280 - 640) * 0.95f);
+    }
+
+    private static void tab(Activity activity, int id, int position) {
+        ((TabLayout) activity.findViewById(id)).getTabAt(position).select();
+        TestSupport.waitFor(() -> true);
+    }
+
+    private static MaterialDialog dialog() {
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void makesACollageAndSavesIt() throws Exception {
+        CollageActivity activity = open(false);
+        assertEquals(Color.RED, pixel(activity, 180, 180));
+        assertEquals(Color.GREEN, pixel(activity, 540, 180));
+        assertEquals(Color.BLUE, pixel(activity, 360, 540));
+        assertEquals(Color.WHITE, pixel(activity, 360, 180));
+
+        RecyclerView styles = activity.findViewById(R.id.recycler_style);
+        styles.getChildAt(2).performClick();
+        assertEquals(Color.GREEN, pixel(activity, 360, 360));
+        styles.getChildAt(0).performClick();
+
+        tab(activity, R.id.tabs, 2);
+        View colors = activity.findViewById(R.id.lineColorPick);
+        tap(colors, colors.getWidth() * 9 / 16f, 5);
+        assertEquals(0xFFFFEB3B, pixel(activity, 360, 180));
+
+        tab(activity, R.id.tabs, 3);
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ids[2])));
+        // Robolectric's MediaStore.Images.Media.getBitmap hands back a blank stand-in picture, so
+        // only the change of background from the yellow fill is seen here.
+        assertNotEquals(0xFFFFEB3B, pixel(activity, 360, 180));
+
+        tab(activity, R.id.tabs, 6);
+        ((GridView) dialog().getCustomView().findViewById(R.id.gridPageFragment)).performItemClick(null, 0, 0);
+        ViewGroup stickers = activity.findViewById(R.id.rlMainSticker);
+        assertEquals(1, stickers.getChildCount());
+        tab(activity, R.id.tabs, 7);
+        ((EditText) dialog().getCustomView().findViewById(R.id.edtMain)).setText("Hi");
+        TestSupport.waitFor(() -> true);
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(2, stickers.getChildCount());
+
+        tapPhoto(activity, 180, 180);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.itemTabsTools).getVisibility());
+        tab(activity, R.id.itemTabsTools, 1);
+        tapPhoto(activity, 540, 180);
+        assertEquals(Color.GREEN, pixel(activity, 180, 180));
+        assertEquals(Color.RED, pixel(activity, 540, 180));
+
+        activity.findViewById(R.id.btnToolbarSave).performClick();
+        TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent preview = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
+        String path = preview.getStringExtra(AppConstants.EXTRA_PATH);
+        assertTrue(path.startsWith(Environment.getExternalStorageDirectory() + AppConstants.SAVE_FOLDER + "/"));
+        Bitmap saved = BitmapFactory.decodeFile(path);
+        assertEquals(Color.GREEN, saved.getPixel(saved.getWidth() / 4, saved.getHeight() / 4));
+        assertEquals(Color.BLUE, saved.getPixel(saved.getWidth() / 4, saved.getHeight() * 3 / 4));
+    }
+
+    @Test
+    public void deletingAPhotoAsksFirstAndKeepsTheOthersInOrder() {
+        CollageActivity activity = open(false);
+        tapPhoto(activity, 540, 180);
+        tab(activity, R.id.itemTabsTools, 0);
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        TestSupport.waitFor(() -> true);
+        assertEquals(Color.RED, pixel(activity, 180, 540));
+        assertEquals(Color.BLUE, pixel(activity, 540, 180));
+
+        tapPhoto(activity, 180, 180);
+        tab(activity, R.id.itemTabsTools, 0);
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        tapPhoto(activity, 180, 540);
+        tab(activity, R.id.itemTabsTools, 0);
+        assertEquals(Color.BLUE, pixel(activity, 360, 360));
+    }
+
+    @Test
+    public void spacingRoundingAndRatioReshapeThePage() {
+        CollageActivity activity = open(false);
+        tab(activity, R.id.tabs, 4);
+        ((android.widget.SeekBar) activity.findViewById(R.id.sb_padding)).setProgress(5);
+        ((android.widget.SeekBar) activity.findViewById(R.id.sb_padding)).setProgress(0);
+        assertEquals(Color.RED, pixel(activity, 358, 180));
+        ((android.widget.SeekBar) activity.findViewById(R.id.sb_round)).setProgress(100);
+        assertNotEquals(Color.RED, pixel(activity, 1, 1));
+        tab(activity, R.id.tabs, 5);
+        assertEquals(Color.RED, pixel(activity, 40, 300));
+        ((RecyclerView) activity.findViewById(R.id.recycler_ratio)).getChildAt(2).performClick();
+        assertNotEquals(Color.RED, pixel(activity, 40, 300));
+    }
+
+    private static void drag(View view, float fromX, float fromY, float toX, float toY) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 350, MotionEvent.ACTION_UP, toX, toY, 0));
+        TestSupport.waitFor(() -> true);
+    }
+
+    /**
+     * Scrapbook pages are not zoomed. The three photos start as 360x240 boxes on the screen: red
+     * at (0, 340), green at (180, 700), blue at (360, 520).
+     */
+    @Test
+    public void scrapBookPhotosMoveScaleByTheHandleAndAskBeforeDeleting() {
+        CollageActivity activity = open(true);
+        View editor = editor(activity);
+        tap(editor, 100, 430);
+        assertEquals(Color.WHITE, screenPixel(activity, 400, 430));
+        drag(editor, 100, 430, 300, 430);
+        assertEquals(Color.RED, screenPixel(activity, 400, 430));
+
+        assertEquals(Color.BLUE, screenPixel(activity, 600, 600));
+        drag(editor, 560, 580, 640, 660);
+        assertEquals(Color.RED, screenPixel(activity, 600, 600));
+
+        tap(editor, 125, 265);
+        assertTrue(dialog().isShowing());
+        assertEquals(activity.getString(R.string.strDeleteShape), dialog().getTitleView().getText().toString());
+    }
+}
