@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -17,20 +18,21 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.JalnoLia.PhotoEditor.ImageBlur.adapter.AdsAdapter;
+import com.JalnoLia.PhotoEditor.ImageBlur.ads.AdsAdapter;
 import com.JalnoLia.PhotoEditor.ImageBlur.base.BaseActivity;
 import com.JalnoLia.PhotoEditor.ImageBlur.base.MyApplication;
 import com.JalnoLia.PhotoEditor.ImageBlur.dialog.ConfirmAdsDialog;
 import com.JalnoLia.PhotoEditor.ImageBlur.dialog.ConfirmListener;
 import com.JalnoLia.PhotoEditor.ImageBlur.ui.ToolbarView;
-import com.bumptech.glide.load.n.j;
-import com.google.android.gms.ads.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.material.navigation.NavigationView;
 
-import e.c.a.c_2;
-import e.c.a.i;
 import lib.common.core.AppUtils;
-import lib.common.core.model.AdItem;
+import lib.common.core.ads.AdItem;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -61,10 +63,10 @@ public class MainActivity extends BaseActivity implements ToolbarView.BackListen
 		// The base height is screenWidth * 480 / 720 px (720 for a 1080 px wide screen) before
 		// conversion. Anything below 250 is raised to 250.
 		int height = (int) pixelsToDp((AppUtils.screenWidth * 480 / 720), this);
-		addBannerAd(R.id.admobBanner, new e_2(-1, Math.max(height, 250)), new com.google.android.gms.ads.b() {
+		addBannerAd(R.id.admobBanner, new AdSize(-1, Math.max(height, 250)), new AdListener() {
 			@Override
-			public void d() {
-				super.d();
+			public void onAdLoaded() {
+				super.onAdLoaded();
 				// Once this callback runs, the my_banner view stays gone for the life of the
 				// activity.
 				findViewById(R.id.my_banner).setVisibility(View.GONE);
@@ -93,9 +95,9 @@ public class MainActivity extends BaseActivity implements ToolbarView.BackListen
 		View includeMain = findViewById(R.id.includeMain);
 
 		if (promotedApp != null) {
-			i content = c_2.a(this).a(AppUtils.iconBaseUrl + promotedApp.getIcon());
-			content.b(0.5f);
-			((i) content.a(j.a_4)).a(imgAds);
+			RequestBuilder<Drawable> content = Glide.with(this).load(AppUtils.iconBaseUrl + promotedApp.getIcon());
+			content.thumbnail(0.5f);
+			content.diskCacheStrategy(DiskCacheStrategy.ALL).into(imgAds);
 			imgAds.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -129,26 +131,26 @@ public class MainActivity extends BaseActivity implements ToolbarView.BackListen
 			sendEmail(AppUtils.feedbackEmail, getString(R.string.app_name), "");
 		}
 
-		drawer.a(GravityCompat.START);
+		drawer.closeDrawer(GravityCompat.START);
 		return true;
 	}
 
 	@Override
 	public void openRightDrawer() {
-		drawer.f(GravityCompat.END);
+		drawer.openDrawer(GravityCompat.END);
 	}
 
 	@Override
 	public void onBackClick() {
-		drawer.f(GravityCompat.START);
+		drawer.openDrawer(GravityCompat.START);
 	}
 
 	@Override
 	public void onBackPressed() {
 		// The exit dialog appears only when drawer.e is false for both START and END. Otherwise
 		// back goes to drawer.a(START).
-		if ((drawer.e(GravityCompat.START)) || (drawer.e(GravityCompat.END))) {
-			drawer.a(GravityCompat.START);
+		if ((drawer.isDrawerOpen(GravityCompat.START)) || (drawer.isDrawerOpen(GravityCompat.END))) {
+			drawer.closeDrawer(GravityCompat.START);
 		} else {
 			// Both dialog outcomes end the activity. Dismissing without choosing keeps it open.
 			ConfirmListener mConfirmListener = new ConfirmListener() {
@@ -184,7 +186,7 @@ public class MainActivity extends BaseActivity implements ToolbarView.BackListen
 		if (hasStoragePermission()) {
 			Intent intent = new Intent(MainActivity.this, PickImageActivity.class);
 			intent.putExtra(EXTRA_MODE_KEY, MODE_COLLAGE);
-			// Only the collage route sets is_scrap_book. The square route leaves the extra absent.
+			// Only the collage routes set is_scrap_book. The square and snap routes leave it absent.
 			intent.putExtra("is_scrap_book", false);
 			startActivity(intent);
 		} else {
@@ -197,6 +199,29 @@ public class MainActivity extends BaseActivity implements ToolbarView.BackListen
 		if (hasStoragePermission()) {
 			Intent intent = new Intent(MainActivity.this, PickImageActivity.class);
 			intent.putExtra(EXTRA_MODE_KEY, MODE_SQUARE);
+			startActivity(intent);
+		} else {
+			checkStoragePermission();
+		}
+	}
+
+	@OnClick(R.id.btnSnap)
+	public void onClickSnap() {
+		if (hasStoragePermission()) {
+			Intent intent = new Intent(MainActivity.this, PickImageActivity.class);
+			intent.putExtra(EXTRA_MODE_KEY, MODE_SNAP);
+			startActivity(intent);
+		} else {
+			checkStoragePermission();
+		}
+	}
+
+	@OnClick(R.id.btnScrapBook)
+	public void onClickScrapBook() {
+		if (hasStoragePermission()) {
+			Intent intent = new Intent(MainActivity.this, PickImageActivity.class);
+			intent.putExtra(EXTRA_MODE_KEY, MODE_COLLAGE);
+			intent.putExtra("is_scrap_book", true);
 			startActivity(intent);
 		} else {
 			checkStoragePermission();

@@ -5,6 +5,8 @@ import android.view.View;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.JalnoLia.PhotoEditor.ImageBlur.ui.ToolbarView;
 import com.google.android.material.navigation.NavigationView;
@@ -20,47 +22,91 @@ public class MainActivity_ViewBinding implements Unbinder {
 
 	private View viewBestApp;
 
+	private View viewSnap;
+
+	private View viewScrapBook;
+
 	public MainActivity_ViewBinding(final MainActivity target, View source) {
 		this.target = target;
 
 		View view;
 		// Each id here must match the annotation on MainActivity. Renaming a field or method there
 		// means updating the quoted names and calls here.
-		target.mToolbarView = butterknife.b.c_2.b(source, R.id.mMainToolbar, "field 'mToolbarView'", ToolbarView.class);
-		target.drawer = butterknife.b.c_2.b(source, R.id.drawer_layout, "field 'drawer'", DrawerLayout.class);
-		target.navigationView = butterknife.b.c_2.b(source, R.id.nav_view, "field 'navigationView'", NavigationView.class);
-		view = butterknife.b.c_2.a(source, R.id.btnSquare, "method 'onClickSquare'");
+		target.mToolbarView = Utils.findRequiredViewAsType(source, R.id.mMainToolbar, "field 'mToolbarView'", ToolbarView.class);
+		target.drawer = Utils.findRequiredViewAsType(source, R.id.drawer_layout, "field 'drawer'", DrawerLayout.class);
+		target.navigationView = Utils.findRequiredViewAsType(source, R.id.nav_view, "field 'navigationView'", NavigationView.class);
+		view = Utils.findRequiredView(source, R.id.btnSquare, "method 'onClickSquare'");
 		viewSquare = view;
-		view.setOnClickListener(new butterknife.b.b() {
+		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void a(View p0) {
+			public void doClick(View p0) {
 				target.onClickSquare();
 			}
 		});
-		view = butterknife.b.c_2.a(source, R.id.btnCollage, "method 'onClickCollage'");
+		view = Utils.findRequiredView(source, R.id.btnCollage, "method 'onClickCollage'");
 		viewCollage = view;
-		view.setOnClickListener(new butterknife.b.b() {
+		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void a(View p0) {
+			public void doClick(View p0) {
 				target.onClickCollage();
 			}
 		});
-		view = butterknife.b.c_2.a(source, R.id.btnAlbumMain, "method 'onClickAlbum'");
+		view = Utils.findRequiredView(source, R.id.btnAlbumMain, "method 'onClickAlbum'");
 		viewAlbum = view;
-		view.setOnClickListener(new butterknife.b.b() {
+		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void a(View p0) {
+			public void doClick(View p0) {
 				target.onClickAlbum();
 			}
 		});
-		view = butterknife.b.c_2.a(source, R.id.btnBestApp, "method 'onClickBestApp'");
+		view = Utils.findRequiredView(source, R.id.btnBestApp, "method 'onClickBestApp'");
 		viewBestApp = view;
-		view.setOnClickListener(new butterknife.b.b() {
+		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void a(View p0) {
+			public void doClick(View p0) {
 				target.onClickBestApp();
 			}
 		});
+		view = Utils.findRequiredView(source, R.id.btnSnap, "method 'onClickSnap'");
+		viewSnap = view;
+		view.setOnClickListener(new DebouncingOnClickListener() {
+			@Override
+			public void doClick(View p0) {
+				target.onClickSnap();
+			}
+		});
+		view = Utils.findRequiredView(source, R.id.btnScrapBook, "method 'onClickScrapBook'");
+		viewScrapBook = view;
+		view.setOnClickListener(new DebouncingOnClickListener() {
+			@Override
+			public void doClick(View p0) {
+				target.onClickScrapBook();
+			}
+		});
+	}
+
+	@Override
+	public void unbind() {
+		MainActivity target = this.target;
+		if (target == null) throw new IllegalStateException("Bindings already cleared.");
+		this.target = null;
+
+		target.mToolbarView = null;
+		target.drawer = null;
+		target.navigationView = null;
+
+		viewSquare.setOnClickListener(null);
+		viewSquare = null;
+		viewCollage.setOnClickListener(null);
+		viewCollage = null;
+		viewAlbum.setOnClickListener(null);
+		viewAlbum = null;
+		viewBestApp.setOnClickListener(null);
+		viewBestApp = null;
+		viewSnap.setOnClickListener(null);
+		viewSnap = null;
+		viewScrapBook.setOnClickListener(null);
+		viewScrapBook = null;
 	}
 
 }

@@ -28,7 +28,7 @@ import com.JalnoLia.PhotoEditor.ImageBlur.picker.fragment.PhotoPickerFragment;
 import com.JalnoLia.PhotoEditor.ImageBlur.picker.model.FolderItem;
 import com.JalnoLia.PhotoEditor.ImageBlur.picker.model.PhotoItem;
 import com.JalnoLia.PhotoEditor.ImageBlur.ui.ToolbarView;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdSize;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -81,13 +81,13 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.BackL
         this.toolbar = (ToolbarView) this.findViewById(R.id.mMainToolbar);
         this.toolbar.setSaveListener((ToolbarView.SaveListener) this);
         this.toolbar.setBackListener((ToolbarView.BackListener) this);
-        this.toolbar.setToolbarTitle(this.getString(R.string.pick_images_activity));
+        this.toolbar.setTitle(this.getString(R.string.pick_images_activity));
         this.toolbar.setTextBack(this.getString(R.string.icon_back_md));
         this.toolbar.showNextButton();
 
         this.lvFolder = (ListView) this.findViewById(R.id.lvFolder);
         this.drawerLayout = (DrawerLayout) this.findViewById(R.id.drawer_layout);
-        this.drawerLayout.a(this);
+        this.drawerLayout.addDrawerListener(this);
         // Both branches create pickerFragment. It has to exist before attachActivity and before
         // buildFragmentList puts it in the pager.
         if (!folderMode) {
@@ -97,7 +97,7 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.BackL
             // Folder mode hides the action button container and puts the folder icon on the next
             // button.
             pickerFragment = new PhotoPickerFragment();
-            pickerFragment.k(false);
+            pickerFragment.setHasOptionsMenu(false);
             pickerFragment.setMode(mode);
             this.findViewById(R.id.action_btn_contianer).setVisibility(View.GONE);
             this.toolbar.setNextIcon(R.drawable.ic_folder_multiple);
@@ -119,18 +119,18 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.BackL
         // The pager holds only what buildFragmentList returns, so without the Gallery source it
         // has no pages.
         ArrayList fragments = this.buildFragmentList();
-        FragmentListPagerAdapter adapter = new FragmentListPagerAdapter(this.j(), fragments);
+        FragmentListPagerAdapter adapter = new FragmentListPagerAdapter(this.getSupportFragmentManager(), fragments);
         this.viewPager.setAdapter(adapter);
         this.viewPager.setCurrentItem(0);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.k(0);
+        layoutManager.setOrientation(0);
         this.rvSelected.setLayoutManager(layoutManager);
         this.rvSelected.addItemDecoration(new SpacingItemDecoration(scaleByDensity(this, 5), 0));
         this.rvSelected.setHasFixedSize(true);
         this.selectedAdapter = new SelectedPhotoAdapter(this, R.mipmap.icon_delete);
         this.selectedAdapter.setItems(this.selectedPhotos);
         this.rvSelected.setAdapter(this.selectedAdapter);
-        this.addBannerAd(R.id.admobBanner, e_2.m);
+        this.addBannerAd(R.id.admobBanner, AdSize.BANNER);
     }
 
     /**
@@ -146,8 +146,8 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.BackL
     }
 
     public void closeDrawer() {
-        if (this.drawerLayout.e(8388611) || this.drawerLayout.e(8388613)) {
-            this.drawerLayout.a(8388613);
+        if (this.drawerLayout.isDrawerOpen(8388611) || this.drawerLayout.isDrawerOpen(8388613)) {
+            this.drawerLayout.closeDrawer(8388613);
         }
 
     }
@@ -255,7 +255,7 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.BackL
     }
 
     @Override
-    public void onToolbarBack() {
+    public void onBackClick() {
         this.onBackPressed();
     }
 
@@ -274,31 +274,31 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.BackL
     public void onBackPressed() {
         // Both drawer checks come first. Only when both fail does back step off a later pager
         // page, then out of a folder view to all photos, and only then leave.
-        if (!this.drawerLayout.e(8388611) && !this.drawerLayout.e(8388613)) {
+        if (!this.drawerLayout.isDrawerOpen(8388611) && !this.drawerLayout.isDrawerOpen(8388613)) {
             if (this.viewPager.getCurrentItem() != 0) {
                 this.viewPager.setCurrentItem(0);
             } else if (this.pickerFragment.browseState.isInFolder() && !this.pickerFragment.isShowingAll()) {
                 // Passing null returns the grid to its unfiltered list, and the title is reset to
                 // match.
                 this.pickerFragment.showFolderPhotos((List) null);
-                this.toolbar.setToolbarTitle(this.getString(R.string.pick_images_activity));
+                this.toolbar.setTitle(this.getString(R.string.pick_images_activity));
             } else {
                 super.onBackPressed();
             }
         } else {
-            this.drawerLayout.a(8388613);
+            this.drawerLayout.closeDrawer(8388613);
         }
 
     }
 
     // In folder mode the next button toggles the folder drawer, otherwise it opens the collage
     @Override
-    public void onNextClicked() {
+    public void onSaveClick() {
         if (folderMode) {
-            if (drawerLayout.e(GravityCompat.START) || drawerLayout.e(GravityCompat.END)) {
-                drawerLayout.a(GravityCompat.END);
+            if (drawerLayout.isDrawerOpen(GravityCompat.START) || drawerLayout.isDrawerOpen(GravityCompat.END)) {
+                drawerLayout.closeDrawer(GravityCompat.END);
             } else {
-                drawerLayout.f(GravityCompat.END);
+                drawerLayout.openDrawer(GravityCompat.END);
             }
         } else {
             // With nothing selected a toast is shown and no screen opens.

@@ -92,8 +92,8 @@ public class SplashActivity extends BaseActivity {
         this.setContentView(R.layout.activity_splash);
         this.app = (MyApplication)this.getApplicationContext();
         Logger.enabled = false;
-        if (this.n() != null) {
-            this.n().i();
+        if (this.getSupportActionBar() != null) {
+            this.getSupportActionBar().hide();
         }
 
         this.setTranslucentStatus(true);

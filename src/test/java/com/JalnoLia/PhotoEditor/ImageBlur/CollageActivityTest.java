@@ -47,9 +47,9 @@ public class CollageActivityTest {
     @Before
     public void addPhotos() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        ids = new long[]{TestSupport.insertImage("Trip", "red.png", Color.RED),
-                TestSupport.insertImage("Trip", "green.png", Color.GREEN),
-                TestSupport.insertImage("Home", "blue.png", Color.BLUE)};
+        ids = new long[]{TestSupport.insertImage("Pictures", "red.png", Color.RED),
+                TestSupport.insertImage("Pictures", "green.png", Color.GREEN),
+                TestSupport.insertImage("DCIM", "blue.png", Color.BLUE)};
     }
 
     private CollageActivity open(boolean scrapBook) {

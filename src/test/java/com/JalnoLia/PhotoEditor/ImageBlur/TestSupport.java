@@ -61,15 +61,15 @@ public final class TestSupport {
     }
 
     /**
-     * Adds a 120x80 photo of one colour to the media store, as a camera app would, in the folder
-     * Pictures/folder. Returns its id.
+     * Adds a 120x80 photo of one colour to the media store, as a camera app would, in the given
+     * top folder (DCIM, Pictures, ...). Returns its id.
      */
     public static long insertImage(String folder, String name, int color) throws Exception {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-        values.put(MediaStore.Images.Media.RELATIVE_PATH, "Pictures/" + folder);
+        values.put(MediaStore.Images.Media.RELATIVE_PATH, folder + "/");
         values.put(MediaStore.Images.Media.ORIENTATION, 0);
         Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         Bitmap bitmap = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);

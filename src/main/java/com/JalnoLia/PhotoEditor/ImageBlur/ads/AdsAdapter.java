@@ -12,11 +12,11 @@ import android.widget.TextView;
 
 import com.JalnoLia.PhotoEditor.ImageBlur.R;
 import com.JalnoLia.PhotoEditor.ImageBlur.base.BaseActivity;
-import com.bumptech.glide.load.n.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import e.c.a.c_2;
-import e.toolkit.core.AppUtils;
-import e.toolkit.core.model.AdItem;
+import lib.common.core.AppUtils;
+import lib.common.core.ads.AdItem;
 
 import java.util.ArrayList;
 
@@ -60,10 +60,10 @@ public class AdsAdapter extends ArrayAdapter<AdItem> {
         viewHolder.ratingBar.setRating(rating);
 
         viewHolder.title.setText(ad.getName());
-        c_2.e(context)
-                .a(ad.getIconUrl())
-                .a(j.a_4)
-                .a(viewHolder.icon);
+        Glide.with(context)
+                .load(ad.getIconUrl())
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(viewHolder.icon);
         // The listener is set on every bind, so a recycled row opens the current item's package.
         // context must be a BaseActivity or the cast fails.
         result.setOnClickListener(new View.OnClickListener() {
