@@ -48,7 +48,7 @@ public class PhotoItemView {
         this.mask = mask;
         this.deleteIcon = deleteIcon;
         this.resizeIcon = resizeIcon;
-        photoPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+        shapePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         updateLayout(points, corners, offsetX, offsetY, isScrapBook, index, canvasSize, canvasSize);
     }
@@ -154,7 +154,7 @@ public class PhotoItemView {
     }
 
     /**
-     * Draws the photo cut to its cell. The cell drawn over the others (selected) first clears a
+     * Draws the photo cut to its cell (its path, with the corner effect, or its mask). The cell drawn over the others (selected) first clears a
      * margin of the spacing around itself in the photos' layer.
      */
     public void drawInLayer(Canvas canvas, int w, int h, int saveLayer, boolean selected) {
@@ -170,12 +170,15 @@ public class PhotoItemView {
             }
         }
         int layer = canvas.saveLayer(bounds, null);
-        if (mask != null) {
-            canvas.drawBitmap(mask, null, bounds, shapePaint);
-        } else {
-            canvas.drawPath(path, shapePaint);
+        if (mask == null) {
+            Path shape = new Path();
+            shapePaint.getFillPath(path, shape);
+            canvas.clipPath(shape);
         }
         canvas.drawBitmap(bitmap, matrix, photoPaint);
+        if (mask != null) {
+            canvas.drawBitmap(mask, null, bounds, shapePaint);
+        }
         canvas.restoreToCount(layer);
     }
 
