@@ -9,10 +9,8 @@ import android.app.Activity;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -25,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -82,21 +79,11 @@ public class CollageActivityTest {
         return drawn.getPixel((int) x, (int) y);
     }
 
-    private static void tap(View view, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
-        TestSupport.waitFor(() -> true);
-    }
 
     private static void tapPhoto(Activity activity, float x, float y) {
-        tap(editor(activity), 360 + (x - 360) * 0.95f, 640 + (y + 280 - 640) * 0.95f);
+        TestSupport.tap(editor(activity), 360 + (x - 360) * 0.95f, 640 + (y + 280 - 640) * 0.95f);
     }
 
-    private static void tab(Activity activity, int id, int position) {
-        ((TabLayout) activity.findViewById(id)).getTabAt(position).select();
-        TestSupport.waitFor(() -> true);
-    }
 
     private static MaterialDialog dialog() {
         return (MaterialDialog) ShadowDialog.getLatestDialog();
@@ -115,12 +102,12 @@ public class CollageActivityTest {
         assertEquals(Color.GREEN, pixel(activity, 360, 360));
         styles.getChildAt(0).performClick();
 
-        tab(activity, R.id.tabs, 2);
+        TestSupport.selectTab(activity, R.id.tabs, 2);
         View colors = activity.findViewById(R.id.lineColorPick);
-        tap(colors, colors.getWidth() * 9 / 16f, 5);
+        TestSupport.tap(colors, colors.getWidth() * 9 / 16f, 5);
         assertEquals(0xFFFFEB3B, pixel(activity, 360, 180));
 
-        tab(activity, R.id.tabs, 3);
+        TestSupport.selectTab(activity, R.id.tabs, 3);
         Intent pick = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
@@ -129,11 +116,11 @@ public class CollageActivityTest {
         // only the change of background from the yellow fill is seen here.
         assertNotEquals(0xFFFFEB3B, pixel(activity, 360, 180));
 
-        tab(activity, R.id.tabs, 6);
+        TestSupport.selectTab(activity, R.id.tabs, 6);
         ((GridView) dialog().getCustomView().findViewById(R.id.gridPageFragment)).performItemClick(null, 0, 0);
         ViewGroup stickers = activity.findViewById(R.id.rlMainSticker);
         assertEquals(1, stickers.getChildCount());
-        tab(activity, R.id.tabs, 7);
+        TestSupport.selectTab(activity, R.id.tabs, 7);
         ((EditText) dialog().getCustomView().findViewById(R.id.edtMain)).setText("Hi");
         TestSupport.waitFor(() -> true);
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
@@ -141,18 +128,12 @@ public class CollageActivityTest {
 
         tapPhoto(activity, 180, 180);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.itemTabsTools).getVisibility());
-        tab(activity, R.id.itemTabsTools, 1);
+        TestSupport.selectTab(activity, R.id.itemTabsTools, 1);
         tapPhoto(activity, 540, 180);
         assertEquals(Color.GREEN, pixel(activity, 180, 180));
         assertEquals(Color.RED, pixel(activity, 540, 180));
 
-        activity.findViewById(R.id.btnToolbarSave).performClick();
-        TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent preview = shadowOf(activity).getNextStartedActivity();
-        assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
-        String path = preview.getStringExtra(AppConstants.EXTRA_PATH);
-        assertTrue(path.startsWith(Environment.getExternalStorageDirectory() + AppConstants.SAVE_FOLDER + "/"));
-        Bitmap saved = BitmapFactory.decodeFile(path);
+        Bitmap saved = TestSupport.saveAndOpenPreview(activity);
         assertEquals(Color.GREEN, saved.getPixel(saved.getWidth() / 4, saved.getHeight() / 4));
         assertEquals(Color.BLUE, saved.getPixel(saved.getWidth() / 4, saved.getHeight() * 3 / 4));
     }
@@ -161,30 +142,30 @@ public class CollageActivityTest {
     public void deletingAPhotoAsksFirstAndKeepsTheOthersInOrder() {
         CollageActivity activity = open(false);
         tapPhoto(activity, 540, 180);
-        tab(activity, R.id.itemTabsTools, 0);
+        TestSupport.selectTab(activity, R.id.itemTabsTools, 0);
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
         TestSupport.waitFor(() -> true);
         assertEquals(Color.RED, pixel(activity, 180, 540));
         assertEquals(Color.BLUE, pixel(activity, 540, 180));
 
         tapPhoto(activity, 180, 180);
-        tab(activity, R.id.itemTabsTools, 0);
+        TestSupport.selectTab(activity, R.id.itemTabsTools, 0);
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
         tapPhoto(activity, 180, 540);
-        tab(activity, R.id.itemTabsTools, 0);
+        TestSupport.selectTab(activity, R.id.itemTabsTools, 0);
         assertEquals(Color.BLUE, pixel(activity, 360, 360));
     }
 
     @Test
     public void spacingRoundingAndRatioReshapeThePage() {
         CollageActivity activity = open(false);
-        tab(activity, R.id.tabs, 4);
+        TestSupport.selectTab(activity, R.id.tabs, 4);
         ((android.widget.SeekBar) activity.findViewById(R.id.sb_padding)).setProgress(5);
         ((android.widget.SeekBar) activity.findViewById(R.id.sb_padding)).setProgress(0);
         assertEquals(Color.RED, pixel(activity, 358, 180));
         ((android.widget.SeekBar) activity.findViewById(R.id.sb_round)).setProgress(100);
         assertNotEquals(Color.RED, pixel(activity, 1, 1));
-        tab(activity, R.id.tabs, 5);
+        TestSupport.selectTab(activity, R.id.tabs, 5);
         assertEquals(Color.RED, pixel(activity, 40, 300));
         ((RecyclerView) activity.findViewById(R.id.recycler_ratio)).getChildAt(2).performClick();
         assertNotEquals(Color.RED, pixel(activity, 40, 300));
@@ -206,7 +187,7 @@ public class CollageActivityTest {
     public void scrapBookPhotosMoveScaleByTheHandleAndAskBeforeDeleting() {
         CollageActivity activity = open(true);
         View editor = editor(activity);
-        tap(editor, 100, 430);
+        TestSupport.tap(editor, 100, 430);
         assertEquals(Color.WHITE, screenPixel(activity, 400, 430));
         drag(editor, 100, 430, 300, 430);
         assertEquals(Color.RED, screenPixel(activity, 400, 430));
@@ -215,7 +196,7 @@ public class CollageActivityTest {
         drag(editor, 560, 580, 640, 660);
         assertEquals(Color.RED, screenPixel(activity, 600, 600));
 
-        tap(editor, 125, 265);
+        TestSupport.tap(editor, 125, 265);
         assertTrue(dialog().isShowing());
         assertEquals(activity.getString(R.string.strDeleteShape), dialog().getTitleView().getText().toString());
     }

@@ -13,8 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -24,7 +22,6 @@ import android.widget.SeekBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.JalnoLia.PhotoEditor.ImageBlur.base.MyApplication;
-import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;
 
@@ -53,44 +50,35 @@ public class PhotoSquareActivityTest {
         TestSupport.waitFor(() -> photo.getDrawable() != null && background.getDrawable() != null);
     }
 
-    private void tab(int id, int position) {
-        ((TabLayout) activity.findViewById(id)).getTabAt(position).select();
-        TestSupport.waitFor(() -> true);
-    }
 
-    private void tap(android.view.View view, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-    }
 
     @Test
     public void editsThePhotoAndSavesThePictureIntoTheAlbum() throws Exception {
         ViewGroup stickers = activity.findViewById(R.id.rlMainSticker);
-        tab(R.id.tabsToolsMenu, 5);
+        TestSupport.selectTab(activity, R.id.tabsToolsMenu, 5);
         ((GridView) activity.findViewById(R.id.gridSticker)).performItemClick(null, 0, 0);
         assertEquals(1, stickers.getChildCount());
         TestSupport.waitFor(() -> true);
         float corner = (stickers.getWidth() - 48) / 2f;
-        tap(stickers, corner, (stickers.getHeight() - 48) / 2f);
+        TestSupport.tap(stickers, corner, (stickers.getHeight() - 48) / 2f);
         assertEquals(0, stickers.getChildCount());
 
-        tab(R.id.tabsToolsMenu, 6);
+        TestSupport.selectTab(activity, R.id.tabsToolsMenu, 6);
         ((EditText) activity.findViewById(R.id.edtMain)).setText("Hi");
         TestSupport.waitFor(() -> true);
         activity.findViewById(R.id.imgSetFinish).performClick();
         assertEquals(1, stickers.getChildCount());
 
-        tab(R.id.tabsToolsMenu, 1);
+        TestSupport.selectTab(activity, R.id.tabsToolsMenu, 1);
         RecyclerView effects = activity.findViewById(R.id.recycler_filter_video);
         effects.getChildAt(0).performClick();
         assertNotNull(((ImageView) activity.findViewById(R.id.image_effect)).getDrawable());
 
-        tab(R.id.tabsToolsMenu, 4);
-        tap(activity.findViewById(R.id.lineColorPick), 1, 1);
+        TestSupport.selectTab(activity, R.id.tabsToolsMenu, 4);
+        TestSupport.tap(activity.findViewById(R.id.lineColorPick), 1, 1);
         assertNotNull(background.getColorFilter());
 
-        tab(R.id.tabsToolsMenu, 0);
+        TestSupport.selectTab(activity, R.id.tabsToolsMenu, 0);
         Intent filter = shadowOf(activity).getNextStartedActivity();
         assertEquals(FilterActivity.class.getName(), filter.getComponent().getClassName());
         Bitmap filtered = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
@@ -99,13 +87,7 @@ public class PhotoSquareActivityTest {
         shadowOf(activity).receiveResult(filter, Activity.RESULT_OK, new Intent());
         assertEquals(Color.GREEN, TestSupport.shown(photo).getPixel(50, 50));
 
-        activity.findViewById(R.id.btnToolbarSave).performClick();
-        TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent preview = shadowOf(activity).getNextStartedActivity();
-        assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
-        String path = preview.getStringExtra(AppConstants.EXTRA_PATH);
-        assertTrue(path.startsWith(Environment.getExternalStorageDirectory() + AppConstants.SAVE_FOLDER + "/"));
-        Bitmap saved = BitmapFactory.decodeFile(path);
+        Bitmap saved = TestSupport.saveAndOpenPreview(activity);
         assertEquals(720, saved.getWidth());
         assertEquals(720, saved.getHeight());
         assertEquals(Color.GREEN, saved.getPixel(10, 10));
@@ -130,18 +112,18 @@ public class PhotoSquareActivityTest {
     @Test
     public void rotatingTurnsThePhotoAndFlippingMirrorsIt() {
         Bitmap before = TestSupport.shown(photo);
-        tab(R.id.tabsTools, 2);
+        TestSupport.selectTab(activity, R.id.tabsTools, 2);
         Bitmap turned = TestSupport.shown(photo);
         assertEquals(before.getWidth(), turned.getHeight());
         assertEquals(before.getHeight(), turned.getWidth());
-        tab(R.id.tabsTools, 4);
+        TestSupport.selectTab(activity, R.id.tabsTools, 4);
         Bitmap flipped = TestSupport.shown(photo);
         assertEquals(turned.getPixel(0, 0), flipped.getPixel(flipped.getWidth() - 1, 0));
     }
 
     @Test
     public void aPatternTileRepeatsOverTheWholeBackground() {
-        tab(R.id.tabsToolsMenu, 3);
+        TestSupport.selectTab(activity, R.id.tabsToolsMenu, 3);
         ((RecyclerView) activity.findViewById(R.id.recycler_pattern)).getChildAt(0).performClick();
         Bitmap pattern = TestSupport.shown(background);
         assertEquals(pattern.getWidth(), pattern.getHeight());

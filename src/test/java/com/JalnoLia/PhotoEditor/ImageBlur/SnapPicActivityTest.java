@@ -3,19 +3,15 @@ package com.JalnoLia.PhotoEditor.ImageBlur;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,7 +22,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.JalnoLia.PhotoEditor.ImageBlur.photosquare.CropperView;
-import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;
 
@@ -57,16 +52,7 @@ public class SnapPicActivityTest {
         TestSupport.waitFor(() -> photo.getDrawable() != null);
     }
 
-    private void tab(int id, int position) {
-        ((TabLayout) activity.findViewById(id)).getTabAt(position).select();
-        TestSupport.waitFor(() -> true);
-    }
 
-    private void tap(View view, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-    }
 
     private int labelBackground() {
         Bitmap drawn = Bitmap.createBitmap(label.getWidth(), label.getHeight(), Bitmap.Config.ARGB_8888);
@@ -77,7 +63,7 @@ public class SnapPicActivityTest {
     @Test
     public void writesAStatusOnThePhotoAndSavesIt() throws Exception {
         assertNotEquals(null, ((ImageView) activity.findViewById(R.id.image_blur)).getDrawable());
-        tab(R.id.tabsToolsMenu, 1);
+        TestSupport.selectTab(activity, R.id.tabsToolsMenu, 1);
         EditText edit = activity.findViewById(R.id.edtMain);
         edit.setText("Hello");
         TestSupport.waitFor(() -> true);
@@ -88,7 +74,7 @@ public class SnapPicActivityTest {
         View textColors = activity.findViewById(R.id.lineColorPickText);
         activity.findViewById(R.id.imgSetColor).performClick();
         TestSupport.waitFor(() -> true);
-        tap(textColors, textColors.getWidth() * 5 / 16f, 1);
+        TestSupport.tap(textColors, textColors.getWidth() * 5 / 16f, 1);
         ForegroundColorSpan[] spans = edit.getText().getSpans(0, 5, ForegroundColorSpan.class);
         assertEquals(1, spans.length);
         assertEquals(0, edit.getText().getSpanStart(spans[0]));
@@ -102,7 +88,7 @@ public class SnapPicActivityTest {
         assertEquals(60f, edit.getTextSize(), 0f);
         assertEquals(60f, label.getTextSize(), 0f);
 
-        tab(R.id.tabsToolsMenu, 0);
+        TestSupport.selectTab(activity, R.id.tabsToolsMenu, 0);
         ((SeekBar) activity.findViewById(R.id.seekbarCorner)).setProgress(0);
         ((SeekBar) activity.findViewById(R.id.seekbarAlpha)).setProgress(100);
         TestSupport.waitFor(() -> true);
@@ -111,26 +97,20 @@ public class SnapPicActivityTest {
         assertEquals(Color.argb(128, 0, 0, 0), labelBackground());
         ((SeekBar) activity.findViewById(R.id.seekbarAlpha)).setProgress(100);
 
-        tab(R.id.tabsToolsMenu, 2);
+        TestSupport.selectTab(activity, R.id.tabsToolsMenu, 2);
         ViewGroup stickers = activity.findViewById(R.id.rlMainSticker);
         ((GridView) activity.findViewById(R.id.gridSticker)).performItemClick(null, 0, 0);
         assertEquals(1, stickers.getChildCount());
         TestSupport.waitFor(() -> true);
-        tap(stickers, (stickers.getWidth() - 48) / 2f, (stickers.getHeight() - 48) / 2f);
+        TestSupport.tap(stickers, (stickers.getWidth() - 48) / 2f, (stickers.getHeight() - 48) / 2f);
         assertEquals(0, stickers.getChildCount());
 
-        tab(R.id.tabsToolsMenu, 3);
+        TestSupport.selectTab(activity, R.id.tabsToolsMenu, 3);
         Bitmap before = TestSupport.shown(photo);
-        tab(R.id.tabsTools, 3);
+        TestSupport.selectTab(activity, R.id.tabsTools, 3);
         assertEquals(before.getWidth(), TestSupport.shown(photo).getHeight());
 
-        activity.findViewById(R.id.btnToolbarSave).performClick();
-        TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent preview = shadowOf(activity).getNextStartedActivity();
-        assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
-        String path = preview.getStringExtra(AppConstants.EXTRA_PATH);
-        assertTrue(path.startsWith(Environment.getExternalStorageDirectory() + AppConstants.SAVE_FOLDER + "/"));
-        Bitmap saved = BitmapFactory.decodeFile(path);
+        Bitmap saved = TestSupport.saveAndOpenPreview(activity);
         int[] at = new int[2];
         label.getLocationInWindow(at);
         int[] square = new int[2];
@@ -148,7 +128,7 @@ public class SnapPicActivityTest {
                 Gravity.CENTER_VERTICAL | Gravity.END, Gravity.BOTTOM | Gravity.START, Gravity.BOTTOM | Gravity.END};
         SeekBar padding = activity.findViewById(R.id.seekbarRatio);
         for (int position = 0; position < expected.length; position++) {
-            tab(R.id.tabsGravity, position);
+            TestSupport.selectTab(activity, R.id.tabsGravity, position);
             assertEquals(expected[position], margin.getGravity());
             padding.setProgress(40);
             int horizontal = expected[position] & Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK;

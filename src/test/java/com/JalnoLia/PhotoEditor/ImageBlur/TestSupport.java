@@ -1,19 +1,30 @@
 package com.JalnoLia.PhotoEditor.ImageBlur;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
+
+import com.google.android.material.tabs.TabLayout;
 
 import androidx.core.content.FileProvider;
 
@@ -78,6 +89,33 @@ public final class TestSupport {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return ContentUris.parseId(uri);
+    }
+
+    /**
+     * Taps the toolbar's Save, waits for the editor to open the preview, checks that the picture
+     * went into the album folder and returns it.
+     */
+    public static Bitmap saveAndOpenPreview(Activity activity) {
+        activity.findViewById(R.id.btnToolbarSave).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent preview = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
+        String path = preview.getStringExtra(AppConstants.EXTRA_PATH);
+        assertTrue(path.startsWith(Environment.getExternalStorageDirectory() + AppConstants.SAVE_FOLDER + "/"));
+        return BitmapFactory.decodeFile(path);
+    }
+
+    /** A tap (down, then up) at (x, y) of the view. */
+    public static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
+        waitFor(() -> true);
+    }
+
+    public static void selectTab(Activity activity, int id, int position) {
+        ((TabLayout) activity.findViewById(id)).getTabAt(position).select();
+        waitFor(() -> true);
     }
 
     /** The bitmap an ImageView shows. */
