@@ -31,6 +31,7 @@ public class PhotoItemView {
     private final Paint shapePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint photoPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     private final Paint clearPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint frame = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path path = new Path();
     private final RectF cellBounds = new RectF();
     private Bitmap bitmap;
@@ -50,6 +51,8 @@ public class PhotoItemView {
         this.resizeIcon = resizeIcon;
         shapePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+        frame.setColor(Color.WHITE);
+        frame.setStrokeWidth(3);
         updateLayout(points, corners, offsetX, offsetY, isScrapBook, index, canvasSize, canvasSize);
     }
 
@@ -199,9 +202,6 @@ public class PhotoItemView {
         canvas.drawBitmap(bitmap, matrix, null);
         if (selected) {
             float[] c = corners();
-            Paint frame = new Paint(Paint.ANTI_ALIAS_FLAG);
-            frame.setColor(Color.WHITE);
-            frame.setStrokeWidth(3);
             for (int i = 0; i < 4; i++) {
                 canvas.drawLine(c[2 * i], c[2 * i + 1], c[(2 * i + 2) % 8], c[(2 * i + 3) % 8], frame);
             }
