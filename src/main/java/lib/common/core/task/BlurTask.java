@@ -9,10 +9,11 @@ import android.os.Looper;
  * onPostExecute on the main thread.
  */
 public class BlurTask {
-    private boolean cancelled;
-
+    /**
+     * Nothing cancels a BlurTask: its listeners are always told false.
+     */
     public boolean isCancelled() {
-        return cancelled;
+        return false;
     }
 
     public void execute(final TaskListener... listeners) {
@@ -32,7 +33,7 @@ public class BlurTask {
                     public void run() {
                         for (TaskListener listener : listeners) {
                             listener.onFinish();
-                            listener.onFinish(cancelled);
+                            listener.onFinish(false);
                             listener.onPostExecute();
                         }
                     }
