@@ -10,13 +10,13 @@ public class FastBlur {
 
     /**
      * Blurs with the given radius in pixels. With canReuse a mutable bitmap is blurred in place;
-     * otherwise a copy is. A radius below 1 gives null.
+     * otherwise a copy is. A radius below 1 leaves it unblurred.
      */
     public static Bitmap blur(Bitmap bitmap, int radius, boolean canReuse) {
-        if (radius < 1) {
-            return null;
-        }
         Bitmap result = canReuse && bitmap.isMutable() ? bitmap : bitmap.copy(Bitmap.Config.ARGB_8888, true);
+        if (radius < 1) {
+            return result;
+        }
         int w = result.getWidth();
         int h = result.getHeight();
         int[] pixels = new int[w * h];

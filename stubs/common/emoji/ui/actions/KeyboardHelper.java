@@ -10,7 +10,9 @@ import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
@@ -41,10 +43,16 @@ public class KeyboardHelper {
         this.emojiButton = emojiButton;
     }
 
+    @SuppressWarnings("unchecked")
     public void init() {
         EmojiconGridView grid = new EmojiconGridView(activity);
         grid.setBackgroundColor(Color.WHITE);
-        grid.setEmojiData(Emojicon.TYPE_PEOPLE, Emojicon.getEmojicons(Emojicon.TYPE_PEOPLE), true);
+        // The library's grid style (40 dp columns), which no theme here names.
+        grid.setNumColumns(GridView.AUTO_FIT);
+        grid.setColumnWidth(Math.round(40 * activity.getResources().getDisplayMetrics().density));
+        // setEmojiData swaps in a new list that the grid's adapter never sees, so the emojis go
+        // into the adapter's own list.
+        ((ArrayAdapter<Emojicon>) grid.getAdapter()).addAll(Emojicon.getEmojicons(Emojicon.TYPE_PEOPLE));
         grid.setOnEmojiconClickedListener(new EmojiconGridFragment.OnEmojiconClickedListener() {
             @Override
             public void onEmojiconClicked(Emojicon emojicon) {

@@ -31,12 +31,12 @@ public class FilterActivity extends BaseActivity implements ToolbarView.BackList
 
 
 	/**
-	 * Scales the shared result bitmap so its longer side equals maxSize, keeping aspect ratio with
+	 * Scales the shared bitmap so its longer side equals maxSize, keeping aspect ratio with
 	 * integer division. For example, 4000x3000 with maxSize 1080 gives 1080x810. If the bitmap is
 	 * null, nothing is loaded and the view keeps its layout size.
 	 */
 	private void loadScaledImage() {
-		sourceBitmap = app.getResultBitmap();
+		sourceBitmap = app.getBitmap();
 		if (sourceBitmap != null) {
 			int w;
 			int h;

@@ -11,9 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -119,12 +117,21 @@ public class CollageActivityTest {
         TestSupport.selectTab(activity, R.id.tabs, 6);
         ((GridView) dialog().getCustomView().findViewById(R.id.gridPageFragment)).performItemClick(null, 0, 0);
         ViewGroup stickers = activity.findViewById(R.id.rlMainSticker);
-        assertEquals(1, stickers.getChildCount());
+        TestSupport.waitFor(() -> true);
+        TestSupport.dragThenDeleteSticker(stickers);
         TestSupport.selectTab(activity, R.id.tabs, 7);
         ((EditText) dialog().getCustomView().findViewById(R.id.edtMain)).setText("Hi");
-        TestSupport.waitFor(() -> true);
+        View textColors = dialog().getCustomView().findViewById(R.id.lineColorPick);
+        TestSupport.tap(textColors, textColors.getWidth() * 9 / 16f, 5);
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
-        assertEquals(2, stickers.getChildCount());
+        // A sticker again, moved off the text.
+        TestSupport.selectTab(activity, R.id.tabs, 6);
+        ((GridView) dialog().getCustomView().findViewById(R.id.gridPageFragment)).performItemClick(null, 0, 0);
+        TestSupport.waitFor(() -> true);
+        TestSupport.drag(stickers, 360, 640, 660, 640);
+        Bitmap layer = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        stickers.draw(new Canvas(layer));
+        int sticker = layer.getPixel(660, 640);
 
         tapPhoto(activity, 180, 180);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.itemTabsTools).getVisibility());
@@ -136,6 +143,18 @@ public class CollageActivityTest {
         Bitmap saved = TestSupport.saveAndOpenPreview(activity);
         assertEquals(Color.GREEN, saved.getPixel(saved.getWidth() / 4, saved.getHeight() / 4));
         assertEquals(Color.BLUE, saved.getPixel(saved.getWidth() / 4, saved.getHeight() * 3 / 4));
+        // The editor's own layer stays out of the sticker capture: no row is its background,
+        // and the sticker and the yellow text are in the picture.
+        int editorBackground = screenPixel(activity, 360, 100);
+        int[] row = new int[saved.getWidth()];
+        java.util.Set<Integer> colours = new java.util.HashSet<>();
+        for (int y = 0; y < saved.getHeight(); y++) {
+            saved.getPixels(row, 0, row.length, 0, y, row.length, 1);
+            assertNotEquals(editorBackground, row[row.length / 2]);
+            for (int c : row) colours.add(c);
+        }
+        assertTrue(colours.contains(sticker));
+        assertTrue(colours.contains(0xFFFFEB3B));
     }
 
     @Test
@@ -171,14 +190,6 @@ public class CollageActivityTest {
         assertNotEquals(Color.RED, pixel(activity, 40, 300));
     }
 
-    private static void drag(View view, float fromX, float fromY, float toX, float toY) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_MOVE, toX, toY, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 350, MotionEvent.ACTION_UP, toX, toY, 0));
-        TestSupport.waitFor(() -> true);
-    }
-
     /**
      * Scrapbook pages are not zoomed. The three photos start as 360x240 boxes on the screen: red
      * at (0, 340), green at (180, 700), blue at (360, 520).
@@ -189,11 +200,11 @@ public class CollageActivityTest {
         View editor = editor(activity);
         TestSupport.tap(editor, 100, 430);
         assertEquals(Color.WHITE, screenPixel(activity, 400, 430));
-        drag(editor, 100, 430, 300, 430);
+        TestSupport.drag(editor, 100, 430, 300, 430);
         assertEquals(Color.RED, screenPixel(activity, 400, 430));
 
         assertEquals(Color.BLUE, screenPixel(activity, 600, 600));
-        drag(editor, 560, 580, 640, 660);
+        TestSupport.drag(editor, 560, 580, 640, 660);
         assertEquals(Color.RED, screenPixel(activity, 600, 600));
 
         TestSupport.tap(editor, 125, 265);

@@ -28,11 +28,11 @@ public class FilterActivityTest {
     private FilterActivity activity;
 
     @Before
-    public void openWithAResultBitmap() {
+    public void openWithTheEditorsBitmap() {
         app = (MyApplication) RuntimeEnvironment.getApplication();
         Bitmap source = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
         source.eraseColor(SOURCE);
-        app.setResultBitmap(source);
+        app.setBitmap(source);
         activity = Robolectric.buildActivity(FilterActivity.class).setup().get();
     }
 

@@ -17,11 +17,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.JalnoLia.PhotoEditor.ImageBlur.base.MyApplication;
 
 import java.io.File;
 
@@ -57,11 +56,8 @@ public class PhotoSquareActivityTest {
         ViewGroup stickers = activity.findViewById(R.id.rlMainSticker);
         TestSupport.selectTab(activity, R.id.tabsToolsMenu, 5);
         ((GridView) activity.findViewById(R.id.gridSticker)).performItemClick(null, 0, 0);
-        assertEquals(1, stickers.getChildCount());
         TestSupport.waitFor(() -> true);
-        float corner = (stickers.getWidth() - 48) / 2f;
-        TestSupport.tap(stickers, corner, (stickers.getHeight() - 48) / 2f);
-        assertEquals(0, stickers.getChildCount());
+        TestSupport.dragThenDeleteSticker(stickers);
 
         TestSupport.selectTab(activity, R.id.tabsToolsMenu, 6);
         ((EditText) activity.findViewById(R.id.edtMain)).setText("Hi");
@@ -78,19 +74,30 @@ public class PhotoSquareActivityTest {
         TestSupport.tap(activity.findViewById(R.id.lineColorPick), 1, 1);
         assertNotNull(background.getColorFilter());
 
+        // Blur at 0, Left, then the filter screen's fourth filter (it inverts): the photo comes
+        // back turned and inverted, and the background (its top square) shows it sharp.
+        SeekBar slider = activity.findViewById(R.id.seekbarBlur);
+        slider.setProgress(0);
+        activity.onStopTrackingTouch(slider);
+        TestSupport.selectTab(activity, R.id.tabsTools, 2);
         TestSupport.selectTab(activity, R.id.tabsToolsMenu, 0);
         Intent filter = shadowOf(activity).getNextStartedActivity();
-        assertEquals(FilterActivity.class.getName(), filter.getComponent().getClassName());
-        Bitmap filtered = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-        filtered.eraseColor(Color.GREEN);
-        ((MyApplication) activity.getApplication()).setBitmap(filtered);
+        FilterActivity filterScreen = Robolectric.buildActivity(FilterActivity.class, filter).setup().get();
+        ((LinearLayout) filterScreen.findViewById(R.id.llListFilter)).getChildAt(3).performClick();
+        filterScreen.findViewById(R.id.btnToolbarSave).performClick();
         shadowOf(activity).receiveResult(filter, Activity.RESULT_OK, new Intent());
-        assertEquals(Color.GREEN, TestSupport.shown(photo).getPixel(50, 50));
+        Bitmap shown = TestSupport.shown(photo);
+        assertTrue(shown.getHeight() > shown.getWidth());
+        assertEquals(Color.BLUE, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+        assertEquals(Color.YELLOW, shown.getPixel(5, 5));
+        Bitmap back = TestSupport.shown(background);
+        assertEquals(Color.BLUE, back.getPixel(back.getWidth() * 77 / 100, back.getHeight() * 3 / 4));
 
         Bitmap saved = TestSupport.saveAndOpenPreview(activity);
         assertEquals(720, saved.getWidth());
         assertEquals(720, saved.getHeight());
-        assertEquals(Color.GREEN, saved.getPixel(10, 10));
+        assertEquals(Color.YELLOW, saved.getPixel(10, 10));
+        assertEquals(Color.CYAN, saved.getPixel(10, 710));
         Bitmap effect = BitmapFactory.decodeResource(activity.getResources(), R.drawable.effect_theme1);
         assertEquals(effect.getPixel(effect.getWidth() / 2, effect.getHeight() / 2), saved.getPixel(360, 150));
     }

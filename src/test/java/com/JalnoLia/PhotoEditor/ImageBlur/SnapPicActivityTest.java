@@ -1,8 +1,10 @@
 package com.JalnoLia.PhotoEditor.ImageBlur;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -18,10 +20,13 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.JalnoLia.PhotoEditor.ImageBlur.photosquare.CropperView;
+
+import io.github.rockerhieu.emojicon.emoji.Emojicon;
 
 import java.io.File;
 
@@ -70,6 +75,20 @@ public class SnapPicActivityTest {
         assertEquals(View.VISIBLE, label.getVisibility());
         assertEquals("Hello", label.getText().toString());
 
+        View emojiButton = activity.findViewById(R.id.emoji_btn);
+        emojiButton.performClick();
+        PopupWindow panel = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        assertTrue(panel.isShowing());
+        GridView emojis = (GridView) panel.getContentView();
+        emojis.performItemClick(null, 0, 0);
+        emojis.performItemClick(null, 1, 1);
+        TestSupport.waitFor(() -> true);
+        String two = ((Emojicon) emojis.getItemAtPosition(0)).getEmoji() + ((Emojicon) emojis.getItemAtPosition(1)).getEmoji();
+        assertTrue(edit.getText().toString().contains(two));
+        assertEquals(edit.getText().toString(), label.getText().toString());
+        emojiButton.performClick();
+        assertFalse(panel.isShowing());
+
         edit.setSelection(0, 2);
         View textColors = activity.findViewById(R.id.lineColorPickText);
         activity.findViewById(R.id.imgSetColor).performClick();
@@ -100,10 +119,8 @@ public class SnapPicActivityTest {
         TestSupport.selectTab(activity, R.id.tabsToolsMenu, 2);
         ViewGroup stickers = activity.findViewById(R.id.rlMainSticker);
         ((GridView) activity.findViewById(R.id.gridSticker)).performItemClick(null, 0, 0);
-        assertEquals(1, stickers.getChildCount());
         TestSupport.waitFor(() -> true);
-        TestSupport.tap(stickers, (stickers.getWidth() - 48) / 2f, (stickers.getHeight() - 48) / 2f);
-        assertEquals(0, stickers.getChildCount());
+        TestSupport.dragThenDeleteSticker(stickers);
 
         TestSupport.selectTab(activity, R.id.tabsToolsMenu, 3);
         Bitmap before = TestSupport.shown(photo);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -55,7 +56,14 @@ public class SplashActivityTest {
             ImageView promoted = screen.findViewById(R.id.imgAds);
             TestSupport.waitFor(() -> promoted.getDrawable() != null);
             assertNotNull(promoted.getDrawable());
-            assertEquals(3, ((ListView) screen.findViewById(R.id.lvApps)).getAdapter().getCount());
+            ListView apps = screen.findViewById(R.id.lvApps);
+            assertEquals(3, apps.getChildCount());
+            for (int i = 0; i < 3; i++) {
+                View install = apps.getChildAt(i).findViewById(R.id.btnInstall);
+                TestSupport.tap(apps.getChildAt(i), install.getLeft() + install.getWidth() / 2f, install.getTop() + install.getHeight() / 2f);
+                assertEquals("market://details?id=" + app.getItems().get(i).getPackageName(),
+                        shadowOf(screen).getNextStartedActivity().getDataString());
+            }
         }
 
         app.setItems(new ArrayList<>());

@@ -22,6 +22,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -111,6 +112,30 @@ public final class TestSupport {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
         waitFor(() -> true);
+    }
+
+    /** A drag from one point of the view to another, in one move. */
+    public static void drag(View view, float fromX, float fromY, float toX, float toY) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 350, MotionEvent.ACTION_UP, toX, toY, 0));
+        waitFor(() -> true);
+    }
+
+    /**
+     * The layer's one sticker, square art that starts centred at half the layer's width: a drag
+     * from its middle moves it 100 px right and keeps it, and a tap on its delete handle, at its
+     * top-left corner where it now is, removes it.
+     */
+    public static void dragThenDeleteSticker(ViewGroup stickers) {
+        assertEquals(1, stickers.getChildCount());
+        float x = stickers.getWidth() / 2f;
+        float y = stickers.getHeight() / 2f;
+        drag(stickers, x, y, x + 100, y);
+        assertEquals(1, stickers.getChildCount());
+        tap(stickers, x / 2 + 100, y - x / 2);
+        assertEquals(0, stickers.getChildCount());
     }
 
     public static void selectTab(Activity activity, int id, int position) {

@@ -32,7 +32,7 @@ public class StickerView extends View {
     private final Matrix matrix = new Matrix();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     private final float handleRadius;
-    /** Image stickers start at half the view's width at most; text stickers at the view's width. */
+    /** Image stickers start at half the view's width; text stickers at the view's width at most. */
     private final boolean startSmall;
     private Bitmap bitmap;
     private boolean placed;
@@ -80,8 +80,8 @@ public class StickerView extends View {
             return false;
         }
         if (!placed) {
-            float room = startSmall ? getWidth() / 2f : getWidth();
-            float scale = Math.min(1f, room / Math.max(bitmap.getWidth(), bitmap.getHeight()));
+            float scale = startSmall ? getWidth() / 2f / bitmap.getWidth()
+                    : Math.min(1f, getWidth() / (float) Math.max(bitmap.getWidth(), bitmap.getHeight()));
             matrix.setScale(scale, scale);
             matrix.postTranslate((getWidth() - bitmap.getWidth() * scale) / 2, (getHeight() - bitmap.getHeight() * scale) / 2);
             placed = true;
