@@ -445,10 +445,15 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
             selectedSticker.setInEdit(false);
         }
         // The boolean callback renders and stores savedPath. The other callback reads savedPath to
-        // scan the file and open the preview after the ad.
+        // scan the file and open the preview after the ad, or tells of a failed save.
         runTask(new TaskResultListener() {
             @Override
             public void onFinish(boolean cancelled) {
+                if (CollageActivity.this.savedPath.isEmpty()) {
+                    CollageActivity.this.dismissProgressDialog();
+                    showCenteredToast(getString(R.string.strSaveFail));
+                    return;
+                }
                 CollageActivity.this.saved = true;
                 CollageActivity.this.scanMediaFile(CollageActivity.this.savedPath);
                 CollageActivity.this.dismissProgressDialog();
@@ -1037,12 +1042,11 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
             int pageH = (int) (heightRatio * width);
             // Integer division, so the output is a whole multiple of the page size. maxSize 2400
             // and a 1080 page give scale 2 (2160 px); maxSize 1500 gives 1 (1080 px). A page
-            // larger than maxSize gives 0.
-            int scale = maxSize / Math.max(pageW, pageH);
+            // larger than maxSize is drawn unscaled.
+            int scale = Math.max(1, maxSize / Math.max(pageW, pageH));
             int outW = pageW * scale;
             int outH = pageH * scale;
-            // A scale of 0 would give a zero-sized bitmap, so each side falls back to the unscaled
-            // page size.
+            // Each side falls back to the unscaled page size if it would be empty.
             if (outW <= 0) {
                 outW = pageW;
             }
@@ -1124,12 +1128,10 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
             // in the same millisecond would share a path.
             String path = Environment.getExternalStorageDirectory() + AppConstants.SAVE_FOLDER + "/"
                     + AppConstants.SAVE_FOLDER + System.currentTimeMillis() + ".png";
-            try {
-                File file = new File(path);
-                FileOutputStream stream = new FileOutputStream(file);
+            File file = new File(path);
+            try (FileOutputStream stream = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                 stream.flush();
-                stream.close();
                 // The render bitmap is recycled only after a successful write.
                 bitmap.recycle();
                 return path;
@@ -1579,9 +1581,6 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
             PhotoState tempState = CollageActivity.this.photoStates[fromIndex];
             CollageActivity.this.photoStates[fromIndex] = CollageActivity.this.photoStates[toIndex];
             CollageActivity.this.photoStates[toIndex] = tempState;
-            float score = photoScores.get(fromIndex);
-            photoScores.set(fromIndex, photoScores.get(toIndex));
-            photoScores.set(toIndex, score);
 
             deselectAll();
         }
@@ -1599,6 +1598,7 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
             int size = pages.get(0).items.length - 1;
             Bitmap[] pathArr = new Bitmap[size];
             Bitmap[] pathArr2 = new Bitmap[size];
+            PhotoState[] states = new PhotoState[size];
             int k = 0;
             // Collects the surviving bitmaps in order, skipping removedIndex. With 3 photos and
             // index 1 removed, old 0 and 2 become new 0 and 1.
@@ -1609,6 +1609,7 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
                 if (i != removedIndex) {
                     pathArr[k] = this.pages.get(0).items[i].getBitmap();
                     pathArr2[k] = CollageActivity.this.photoBitmaps[i];
+                    states[k] = CollageActivity.this.photoStates[i];
                     ++k;
                 }
             }
@@ -1622,8 +1623,10 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
             // reapplies the current ratio below.
             LayoutFactory mLayout = LayoutFactory.create(size, n2, n2, CollageActivity.this.isScrapBook);
             int pointCount = mLayout.layouts.get(0).points.size();
-            // photoBitmaps is replaced here so it stays index-aligned with the rebuilt items.
+            // photoBitmaps and photoStates are replaced here so they stay index-aligned with the
+            // rebuilt items.
             CollageActivity.this.photoBitmaps = pathArr2;
+            CollageActivity.this.photoStates = states;
             int pageSize = mLayout.layouts.size();
             int p = 0;
             while (true) {
@@ -2546,17 +2549,16 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
         try {
             InputStream in = resources.openRawResource(rawResId);
             path = "/data/data/" + this.getPackageName() + "/" + "temp.png";
-            OutputStream out = new FileOutputStream(path);
-            byte[] buff = new byte[1024];
+            try (InputStream input = in; OutputStream out = new FileOutputStream(path)) {
+                byte[] buff = new byte[1024];
 
-            int read = 0;
+                int read = 0;
 
-            while ((read = in.read(buff)) != -1) {
-                out.write(buff, 0, read);
+                while ((read = input.read(buff)) != -1) {
+                    out.write(buff, 0, read);
+                }
+                out.flush();
             }
-            in.close();
-            out.flush();
-            out.close();
         } catch (Exception ex) {
             Log.e("tag", ex.getMessage());
         }
@@ -2947,11 +2949,13 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
                     // processing bitmap
                     photoCount = 1;
                     photoBitmaps = new Bitmap[1];
-                    photoCount = 3;
                     int maxSize = ImageUtils.getMaxPhotoSize(CollageActivity.this, 3, 1500.0f);
 
                     // image resource from camera
                     photoBitmaps[0] = ImageUtils.loadBitmapFromPath(path, maxSize, isScrapBook);
+                    if (photoBitmaps[0] == null) {
+                        photoCount = 0;
+                    }
                 }
             }
 

@@ -147,10 +147,10 @@ public class MainActivity extends BaseActivity implements ToolbarView.BackListen
 
 	@Override
 	public void onBackPressed() {
-		// The exit dialog appears only when drawer.e is false for both START and END. Otherwise
-		// back goes to drawer.a(START).
+		// The exit dialog appears only when neither the START nor the END drawer is open.
+		// Otherwise back closes the open drawers.
 		if ((drawer.isDrawerOpen(GravityCompat.START)) || (drawer.isDrawerOpen(GravityCompat.END))) {
-			drawer.closeDrawer(GravityCompat.START);
+			drawer.closeDrawers();
 		} else {
 			// Both dialog outcomes end the activity. Dismissing without choosing keeps it open.
 			ConfirmListener mConfirmListener = new ConfirmListener() {

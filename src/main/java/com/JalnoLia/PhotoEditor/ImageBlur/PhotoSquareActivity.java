@@ -675,7 +675,7 @@ public class PhotoSquareActivity extends BaseActivity implements SeekBar.OnSeekB
                 "Merry Christmas",
                 "Happy New Year",
                 DateFormat.format("HH:mm", new Date(time)).toString(),
-                DateFormat.format("HH:mm a", new Date(time)).toString(),
+                DateFormat.format("hh:mm a", new Date(time)).toString(),
                 DateFormat.format("HH:mm:ss", new Date(time)).toString(),
                 DateFormat.format("dd/MM/yyyy", new Date(time)).toString(),
                 DateFormat.format("MM/dd/yyyy", new Date(time)).toString(),
@@ -1213,13 +1213,14 @@ public class PhotoSquareActivity extends BaseActivity implements SeekBar.OnSeekB
             selectedSticker.setInEdit(false);
         }
 
+        // draw the whole preview area into the saved image, on the main thread; only the file is
+        // written in the background
+        final Bitmap bitmap = Bitmap.createBitmap(videoContainer.getWidth(), videoContainer.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        videoContainer.draw(canvas);
         runTask(new TaskResultListener() {
             @Override
             public void onSuccess() {
-                // draw the whole preview area into the saved image
-                Bitmap bitmap = Bitmap.createBitmap(videoContainer.getWidth(), videoContainer.getHeight(), Bitmap.Config.ARGB_8888);
-                Canvas canvas = new Canvas(bitmap);
-                videoContainer.draw(canvas);
                 ImageUtils.saveBitmap(savePath, bitmap);
             }
 

@@ -110,11 +110,12 @@ public class SnapPicActivity extends BaseActivity implements View.OnClickListene
     /**
      * With a non-empty selection, only that range is coloured by rebuilding the text with a span.
      * With a collapsed selection (start == end), the substring is empty and the colour is applied
-     * to the whole edit text, its hint and the label.
+     * to the whole edit text, its hint and the label. A selection made backwards is taken from its
+     * lower end.
      */
     private void applyTextColor(int color) {
-        int start = editText.getSelectionStart();
-        int end = editText.getSelectionEnd();
+        int start = Math.min(editText.getSelectionStart(), editText.getSelectionEnd());
+        int end = Math.max(editText.getSelectionStart(), editText.getSelectionEnd());
         String text = editText.getText().toString();
         String selectedText = text.substring(start, end);
         if (selectedText.length() > 0) {
@@ -773,6 +774,13 @@ public class SnapPicActivity extends BaseActivity implements View.OnClickListene
         if (activeSticker != null)
             activeSticker.setInEdit(false);
 
+        // The capture is whatever videoLayout draws, at its current on-screen size in ARGB_8888,
+        // drawn on the main thread; only the file is written in the background.
+        final Bitmap viewBitmap = Bitmap.createBitmap(videoLayout.getWidth(),
+                videoLayout.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(viewBitmap);
+        videoLayout.draw(canvas);
+
         runTask(new TaskResultListener() {
             @Override
             public void onFinish(boolean cancelled) {
@@ -795,13 +803,6 @@ public class SnapPicActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onSuccess() {
-                // The capture is whatever videoLayout draws, at its current on-screen size in
-                // ARGB_8888.
-                Bitmap viewBitmap = Bitmap.createBitmap(videoLayout.getWidth(),
-                        videoLayout.getHeight(), Bitmap.Config.ARGB_8888);
-                Canvas canvas = new Canvas(viewBitmap);
-                videoLayout.draw(canvas);
-
                 ImageUtils.saveBitmap(savePath, viewBitmap);
             }
         });
@@ -810,9 +811,9 @@ public class SnapPicActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Sets both the container gravity and the label's text alignment. The left and right cases
-     * reapply the doubled one-sided padding that the ratio slider uses. The centred cases leave
-     * the padding as it is.
+     * Sets both the container gravity and the label's text alignment, and reapplies the padding
+     * that the ratio slider uses: doubled on one side for the left and right cases, even on both
+     * sides for the centred ones.
      */
     private void onGravityTabSelected(int position) {
         if (activeSticker != null)
@@ -822,16 +823,19 @@ public class SnapPicActivity extends BaseActivity implements View.OnClickListene
             case CENTER:
                 marginLayout.setGravity(Gravity.CENTER);
                 textLabel.setGravity(Gravity.CENTER);
+                marginLayout.setPadding(textPadding, 0, textPadding, 0);
 
                 break;
             case TOP_CENTER:
                 marginLayout.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
                 textLabel.setGravity(Gravity.CENTER);
+                marginLayout.setPadding(textPadding, 0, textPadding, 0);
 
                 break;
             case BOTTOM_CENTER:
                 marginLayout.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
                 textLabel.setGravity(Gravity.CENTER);
+                marginLayout.setPadding(textPadding, 0, textPadding, 0);
 
                 break;
             case CENTER_RIGHT:

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 /**
  * The screen is 720x1280 px: the square page is at y 280 to 1000, shown at 0.95 about its centre.
@@ -139,6 +143,10 @@ public class CollageActivityTest {
         tapPhoto(activity, 540, 180);
         assertEquals(Color.GREEN, pixel(activity, 180, 180));
         assertEquals(Color.RED, pixel(activity, 540, 180));
+        // The page's spacing still follows its own smallest cell (360 px): 20 gives 28.8 px.
+        ((android.widget.SeekBar) activity.findViewById(R.id.sb_padding)).setProgress(20);
+        assertNotEquals(Color.GREEN, pixel(activity, 27, 180));
+        assertEquals(Color.GREEN, pixel(activity, 31, 180));
 
         Bitmap saved = TestSupport.saveAndOpenPreview(activity);
         assertEquals(Color.GREEN, saved.getPixel(saved.getWidth() / 4, saved.getHeight() / 4));
@@ -155,6 +163,33 @@ public class CollageActivityTest {
         }
         assertTrue(colours.contains(sticker));
         assertTrue(colours.contains(0xFFFFEB3B));
+    }
+
+    @Test
+    public void aSinglePhotoPathFillsThePageAndAnUnreadableOneCloses() throws Exception {
+        File photo = TestSupport.writePng(new File(Environment.getExternalStorageDirectory(), "DCIM/red.png"), Color.RED);
+        CollageActivity activity = Robolectric.buildActivity(CollageActivity.class,
+                new Intent().putExtra("selected_image_path", photo.getPath())).setup().get();
+        TestSupport.waitFor(() -> editor(activity) != null);
+        assertEquals(Color.RED, pixel(activity, 360, 360));
+
+        CollageActivity unreadable = Robolectric.buildActivity(CollageActivity.class,
+                new Intent().putExtra("selected_image_path", photo.getPath() + ".missing")).setup().get();
+        TestSupport.waitFor(unreadable::isFinishing);
+        assertEquals(unreadable.getString(R.string.strloadFail), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFailedSaveSaysSoAndOpensNoPreview() {
+        CollageActivity activity = open(false);
+        File album = new File(Environment.getExternalStorageDirectory() + AppConstants.SAVE_FOLDER);
+        File[] files = album.listFiles();
+        for (File file : files == null ? new File[0] : files) file.delete();
+        album.delete();
+        activity.findViewById(R.id.btnToolbarSave).performClick();
+        TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.getString(R.string.strSaveFail), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -7,7 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 
+import androidx.core.view.GravityCompat;
+
+import com.JalnoLia.PhotoEditor.ImageBlur.base.MyApplication;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
@@ -18,6 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import lib.common.core.ads.AdItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -60,6 +72,15 @@ public class MainActivityTest {
         assertEquals(lib.common.core.AppUtils.feedbackEmail, mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
     }
 
+    /** Drawer slides move as frames are drawn: a second of frames. */
+    private static void settle(MainActivity screen) {
+        Canvas frame = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            screen.getWindow().getDecorView().draw(frame);
+        }
+    }
+
     @Test
     public void backAsksBeforeLeavingAndEitherAnswerCloses() {
         activity.onBackPressed();
@@ -68,7 +89,16 @@ public class MainActivityTest {
         dialog.getActionButton(DialogAction.NEGATIVE).performClick();
         assertTrue(activity.isFinishing());
 
+        // With a promoted app the end drawer is there, and back first closes it.
+        ((MyApplication) activity.getApplication()).setItems(new ArrayList<>(Collections.singletonList(
+                new AdItem("Notes", "com.example.notes", "notes.png", true))));
         MainActivity other = Robolectric.buildActivity(MainActivity.class).setup().get();
+        other.openRightDrawer();
+        settle(other);
+        assertTrue(other.drawer.isDrawerOpen(GravityCompat.END));
+        other.onBackPressed();
+        settle(other);
+        assertFalse(other.drawer.isDrawerOpen(GravityCompat.END));
         other.onBackPressed();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         assertTrue(other.isFinishing());

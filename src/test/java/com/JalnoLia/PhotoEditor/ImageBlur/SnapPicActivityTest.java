@@ -89,7 +89,7 @@ public class SnapPicActivityTest {
         emojiButton.performClick();
         assertFalse(panel.isShowing());
 
-        edit.setSelection(0, 2);
+        edit.setSelection(2, 0);
         View textColors = activity.findViewById(R.id.lineColorPickText);
         activity.findViewById(R.id.imgSetColor).performClick();
         TestSupport.waitFor(() -> true);

@@ -2,6 +2,7 @@ package com.JalnoLia.PhotoEditor.ImageBlur.base;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -302,7 +303,8 @@ public class BaseActivity extends AppCompatActivity implements ActivityCompat.On
 
     /**
      * Targets the first activity whose package starts with the given prefix, so "com.a" also
-     * matches "com.ab". If none matches, the store page for that package opens instead.
+     * matches "com.ab". If none matches, the store page for that package opens instead, where a
+     * store is installed.
      */
     public void shareImageToApp(String path, String title, String text, String packageName) {
         File imageFileToShare = new File(path);
@@ -338,7 +340,10 @@ public class BaseActivity extends AppCompatActivity implements ActivityCompat.On
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.addFlags(268435456);
             intent.setData(Uri.parse("market://details?id=" + packageName));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+            }
         }
     }
 

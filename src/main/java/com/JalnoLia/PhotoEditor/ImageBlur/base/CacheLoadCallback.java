@@ -5,8 +5,8 @@ import lib.common.core.task.TaskCallback;
 import lib.common.core.task.TaskResultListener;
 
 /**
- * Posted to the activity's handler. When it runs, it replaces activity.task with a fresh BlurTask
- * so LoadTask reports on this run.
+ * Posted to the activity's handler. When it runs, it replaces activity.task with a fresh BlurTask,
+ * which LoadTask keeps as its tag and reports on.
  */
 class CacheLoadCallback implements TaskCallback {
 
@@ -21,6 +21,6 @@ class CacheLoadCallback implements TaskCallback {
     @Override
     public void run() {
         activity.task = new BlurTask();
-        activity.task.execute(new LoadTask(this, null));
+        activity.task.execute(new LoadTask(this, activity.task));
     }
 }

@@ -158,7 +158,7 @@ public class ImagePickerActivity extends FragmentActivity implements ActivityCom
 
     public void pickImage(String str) {
         // From API 23, reading storage needs a runtime grant, and 0 is PERMISSION_GRANTED. When
-        // the grant is missing, the picker is not opened here or after the grant arrives.
+        // the grant is missing, the picker opens once the grant arrives.
         if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
             requestStoragePermission();
         } else {
@@ -319,7 +319,7 @@ public class ImagePickerActivity extends FragmentActivity implements ActivityCom
             // Counts as granted only when exactly one result is returned and it is
             // PERMISSION_GRANTED. An empty result array falls through to the explanation dialog.
             if (grantResults.length == 1 && grantResults[0] == 0) {
-                runInBackground();
+                pickImage(null);
             } else {
                 showMessageDialog(R.string.request_permission_storage);
             }

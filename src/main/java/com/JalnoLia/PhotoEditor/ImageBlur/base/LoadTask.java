@@ -1,5 +1,6 @@
 package com.JalnoLia.PhotoEditor.ImageBlur.base;
 
+import lib.common.core.task.BlurTask;
 import lib.common.core.task.TaskListener;
 
 /**
@@ -32,8 +33,7 @@ class LoadTask extends TaskListener {
     @Override
     public void onFinish() {
         super.onFinish();
-        // Cancellation is read from activity.task at finish time. If another runTask has replaced
-        // it since, the newer task's state is reported.
-        callback.listener.onFinish(callback.activity.task.isCancelled());
+        // The tag is this run's own task, even when another runTask has replaced activity.task.
+        callback.listener.onFinish(((BlurTask) tag).isCancelled());
     }
 }

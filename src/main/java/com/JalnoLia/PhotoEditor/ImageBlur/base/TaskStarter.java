@@ -6,8 +6,8 @@ import lib.common.core.task.TaskListener;
 import lib.common.core.task.TaskResultListener;
 
 /**
- * Runs on the main thread via the handler. Each run replaces activity.task, so later checks see
- * the newest BlurTask.
+ * Runs on the main thread via the handler. Each run replaces activity.task with a fresh BlurTask,
+ * which its worker keeps as its tag and reports on.
  */
 class TaskStarter implements TaskCallback {
     final BaseActivity activity;
@@ -21,6 +21,6 @@ class TaskStarter implements TaskCallback {
     @Override
     public void run() {
         this.activity.task = new BlurTask();
-        this.activity.task.execute(new TaskListener[]{new TaskWorker(this, null)});
+        this.activity.task.execute(new TaskListener[]{new TaskWorker(this, this.activity.task)});
     }
 }

@@ -1,5 +1,6 @@
 package com.JalnoLia.PhotoEditor.ImageBlur.base;
 
+import lib.common.core.task.BlurTask;
 import lib.common.core.task.TaskListener;
 
 class TaskWorker extends TaskListener {
@@ -32,7 +33,7 @@ class TaskWorker extends TaskListener {
     @Override
     public void onPostExecute() {
         super.onPostExecute();
-        // Reads activity.task, which by then may be a newer task started afterwards.
-        this.starter.task.onFinish(this.starter.activity.task.isCancelled());
+        // The tag is this run's own task, even when a newer one has replaced activity.task.
+        this.starter.task.onFinish(((BlurTask) this.tag).isCancelled());
     }
 }
