@@ -33,6 +33,8 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -196,7 +198,7 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
     /**
      * Last page-zoom slider value; buildPages and removePhoto reset it to the default.
      */
-    private int stickerSize = 0;
+    private int pageZoom = 0;
     /**
      * Name of the open sticker group. addStickerFromAsset builds asset paths from it.
      */
@@ -220,7 +222,7 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
     @Override
     public void onSaveClick() {
         // The toolbar save button starts the render-and-save flow.
-        our__collage_btn_save();
+        saveCollage();
     }
 
     @Override
@@ -244,7 +246,6 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
             // scaleFactor is clamped to 0.1..5 per event, not per gesture, so a long pinch can
             // still pass those totals.
             editorView.scaleFactor = scaleGestureDetector.getScaleFactor();
-            scaleGestureDetector.isInProgress();
 
             // Set min/max value
             editorView.scaleFactor = Math.max(0.1f, Math.min(editorView.scaleFactor, 5.0f));
@@ -306,37 +307,38 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
     /**
      * Asset names are 1-based while grid positions are 0-based, so position 0 loads suffix 1.
      */
-    public void addStickerFromAsset(String str, int n) {
+    public void addStickerFromAsset(String group, int position) {
         final StickerView stickerView = new StickerView(this);
         try {
             BitmapDrawable drawable = (BitmapDrawable) AppUtils.getDrawableFromAssets(this,
-                    AppConstants.ECO_ICON_FOLDER + str + (n + 1));
+                    AppConstants.ECO_ICON_FOLDER + group + (position + 1));
 
             //rescale bitmap
             Bitmap bitmap = BitmapScaler.scaleBitmap(drawable != null ? drawable.getBitmap() : null,
-                    Math.max(AppUtils.screenHeight, AppUtils.screenHeight));
+                    AppUtils.screenHeight);
 
             // Any failure to load or scale is logged and skipped. Because addView comes later, no
             // empty sticker is added.
             stickerView.setBitmap(bitmap);
-            final RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+            final RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
             stickerLayer.addView(stickerView, relativeLayoutParams);
 
             // set controller and listener
-            final StickerController mainStickersController2 = new StickerController(stickerView, bitmap);
+            final StickerController stickerController = new StickerController(stickerView, bitmap);
 
             // The new sticker becomes the only one in edit state.
             selectSticker(stickerView);
             stickerView.setOperationListener(new StickerView.StickerListener() {
                 @Override
                 public void onDelete() {
-                    stickerLayer.removeView(mainStickersController2.stickerView);
+                    stickerLayer.removeView(stickerController.stickerView);
                 }
 
                 @Override
                 public void onTop(StickerView stickerView) {
-                    stickerLayer.removeView(mainStickersController2.stickerView);
+                    stickerLayer.removeView(stickerController.stickerView);
                     stickerLayer.addView(stickerView, relativeLayoutParams);
                 }
 
@@ -360,14 +362,14 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
     }
 
     @Override
-    protected void onActivityResult(int n, int n2, Intent path) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request 200 is the blur-source pick. A failed decode leaves pickedBitmap unchanged, and
         // applyBlur then reports the failure if it is null.
-        if (n2 == RESULT_OK) {
-            if (n == 200) {
-                Uri path2 = path.getData();
+        if (resultCode == RESULT_OK) {
+            if (requestCode == 200) {
+                Uri uri = data.getData();
                 try {
-                    pickedBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), path2);
+                    pickedBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
 
                 } catch (IOException ex) {
                     Log.e("CollageActivity", ex.getMessage());
@@ -378,7 +380,7 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
             Log.e("CollageActivity", "RESULT_CANLCE");
         }
 
-        super.onActivityResult(n, n2, path);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -407,8 +409,8 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
 
         super.onCreate(savedInstanceState);
 
-        this.requestWindowFeature(1);
-        this.getWindow().addFlags(1024);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.setContentView(R.layout.activity_collage);
         // Tab bars are 50dp high; panels and dialogs size their strips from this.
         this.tabHeight = this.dpToPx(50.0F);
@@ -422,7 +424,7 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
         this.photoCount = countPhotos(extras);
         // Photos load off the UI thread. setupViews runs meanwhile, so editorView is null until
         // onPostExecute and listeners must check it.
-        new PhotoLoadTask().execute(new Bundle[]{extras});
+        new PhotoLoadTask().execute(extras);
         setupViews();
 
     }
@@ -437,7 +439,7 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
         return this.pickedBitmap.copy(this.pickedBitmap.getConfig(), true);
     }
 
-    private void our__collage_btn_save() {
+    private void saveCollage() {
         showProgressDialog(getString(R.string.strTitleTextDialog));
         // The selected sticker leaves edit state before the save so its state is off when the
         // sticker layer is drawn into the image.
@@ -497,17 +499,17 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
             mMaterialDialog.negativeText(R.string.cancel);
             mMaterialDialog.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void onClick(MaterialDialog f2, DialogAction bVar) {
+                public void onClick(MaterialDialog dialog, DialogAction which) {
                     // Both layout dimensions are the canvas width because pages are built square
                     // and reshaped afterwards.
                     editorView.removePhoto(selectedPhoto, canvasWidth, canvasHeight);
-                    f2.dismiss();
+                    dialog.dismiss();
                 }
             });
             mMaterialDialog.onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void onClick(MaterialDialog f2, DialogAction bVar) {
-                    f2.dismiss();
+                public void onClick(MaterialDialog dialog, DialogAction which) {
+                    dialog.dismiss();
                 }
             });
             mMaterialDialog.show();
@@ -533,13 +535,13 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
         mMaterialDialog.positiveText(R.string.ok);
         mMaterialDialog.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(MaterialDialog f2, DialogAction bVar) {
-                f2.dismiss();
+            public void onClick(MaterialDialog dialog, DialogAction which) {
+                dialog.dismiss();
             }
         });
         mMaterialDialog.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(MaterialDialog f2, DialogAction bVar) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 croppedBitmap = cropView.getCroppedBitmap();
                 // croppedBitmap is also written by the filter dialog; the latest result from
                 // either wins.
@@ -547,8 +549,8 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
                 editorView.invalidate();
             }
         });
-        MaterialDialog mMaterialDialog2 = mMaterialDialog.show();
-        View view = mMaterialDialog2.getCustomView();
+        MaterialDialog dialog = mMaterialDialog.show();
+        View view = dialog.getCustomView();
         if (view != null) {
             cropView = (CropperImageView) view.findViewById(R.id.cropImageView);
             cropView.setImageBitmap(photoBitmaps[selectedPhoto]);
@@ -596,7 +598,7 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
             @Override
             public void onShow(DialogInterface dialog) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.showSoftInput(CollageActivity.this.textEditor, 1);
+                imm.showSoftInput(CollageActivity.this.textEditor, InputMethodManager.SHOW_IMPLICIT);
             }
         });
     }
@@ -849,7 +851,6 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
         RectF[] gridRects = {new RectF(), new RectF(), new RectF(), new RectF()};
         float cellWidth = 120;
         float cellHeight = 120;
-        int saveFlags = 31;
         int blurMode = NO_BLUR;
         RectF blurRect = new RectF();
         Rect srcRect = new Rect();
@@ -868,7 +869,7 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
         private int pointerId = 1;
         float scaleFactor = 1;
         float[] tmpValues = new float[9];
-        float blurLevel = 0;
+        float spacing = 0;
         Paint gridPaint = new Paint();
         Paint backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -919,23 +920,22 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
         private ScaleGestureDetector scaleDetector;
 
         /**
-         * n is the view width and becomes canvasSize. n2 is used only for the unused quadrant
-         * rects; pages are built square from n.
+         * width is the view width and becomes canvasSize. height is used only for the unused
+         * quadrant rects; pages are built square from width.
          */
-        public EditorView(Context context, int n, int n2) {
+        public EditorView(Context context, int width, int height) {
             super(context);
 
-            int n3 = this.saveFlags / 2;
             this.rotateListener = new RotateGestureHelper.RotateListener() {
                 @Override
                 public void onRotate(RotateGestureHelper rotateGestureHelper) {
                     if (selectedPhoto >= 0) {
                         // Get rotate degree
-                        float mAngle = rotateGestureHelper.getAngle();
+                        float angle = rotateGestureHelper.getAngle();
 
                         activeItem = pages.get(currentPage).items[selectedPhoto];
-                        activeItem.rotate(rotation - mAngle);
-                        rotation = mAngle;
+                        activeItem.rotate(rotation - angle);
+                        rotation = angle;
                         invalidate();
                         requestLayout();
                     }
@@ -946,28 +946,25 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
             this.borderPaint.setStyle(Paint.Style.STROKE);
             this.borderPaint.setStrokeWidth(10.0f);
             // canvasSize is passed to every item and to setSpace as both dimensions.
-            this.canvasSize = n;
+            this.canvasSize = width;
             this.redPaint.setColor(Color.RED);
 
             this.transform.reset();
 
             // setup points
-            float n4 = n;
-            float n5 = n2;
-
             // top left rec
-            this.topLeftRect = new RectF(0, 0, n4 * .5f,
-                    n5 * .5f);
+            this.topLeftRect = new RectF(0, 0, width * .5f,
+                    height * .5f);
 
             // top right rec
-            this.topRightRect = new RectF(n4 * .5f, n5 * .0f,
-                    n4 * 1f, n5 * .5f);
+            this.topRightRect = new RectF(width * .5f, height * .0f,
+                    width * 1f, height * .5f);
 
             // bottom left rec
-            this.bottomLeftRect = new RectF(0, n5 * .5f, n4 * .5f, n5 * 1f);
+            this.bottomLeftRect = new RectF(0, height * .5f, width * .5f, height * 1f);
 
             // get Bottom right rec
-            this.bottomRightRect = new RectF(n4 * .5f, n5 * .5f, n4 * 1f, n5 * 1f);
+            this.bottomRightRect = new RectF(width * .5f, height * .5f, width * 1f, height * 1f);
             Path topLeftPath = new Path();
             Path topRightPath = new Path();
             Path bottomLeftPath = new Path();
@@ -991,7 +988,7 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
             fillPaint.setColor(Color.WHITE);
             // Pages are built with the loaded bitmap count, so photoBitmaps must be filled before
             // the view is constructed.
-            this.buildPages(CollageActivity.this.photoBitmaps.length, n, n);
+            this.buildPages(CollageActivity.this.photoBitmaps.length, width, width);
             this.backgroundPaint.setColor(Color.GRAY);
         }
 
@@ -1103,7 +1100,7 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
             // Photos are drawn inside this layer so drawInLayer can composite masks and corners
             // against it. The layer must be restored after the stickers are drawn and before the
             // bitmap is compressed.
-            int saveLayer = canvas.saveLayer(-W / pageScale, -H / pageScale, offsetX + width / pageScale, offsetY + H / pageScale, null, 31);
+            int saveLayer = canvas.saveLayer(-W / pageScale, -H / pageScale, offsetX + width / pageScale, offsetY + H / pageScale, null, Canvas.ALL_SAVE_FLAG);
             for (int i = 0; i < page.items.length; ++i) {
                 boolean selected = i == page.getActiveIndex();
                 if (isScrapBook) {
@@ -1218,21 +1215,21 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
                      * Set space between images
                      */
                     if (!CollageActivity.this.isScrapBook) {
-                        stickerSize = getResources().getInteger(R.integer.default_ssize_value);
+                        pageZoom = getResources().getInteger(R.integer.default_ssize_value);
 
                         // Multi-photo grids start with the default spacing and page zoom. A single
                         // photo gets only the zoom, since spacing has nothing to separate.
                         if (numberPhotos != 1) {
-                            setBlurLevel((float) getResources().getInteger(R.integer.default_space_value));
-                            applyScaleMatrix(pageMatrix, stickerSize);
+                            setSpacing(getResources().getInteger(R.integer.default_space_value));
+                            applyScaleMatrix(pageMatrix, pageZoom);
                         } else if (CollageActivity.this.photoBitmaps.length == 1) {
-                            applyScaleMatrix(pageMatrix, stickerSize);
+                            applyScaleMatrix(pageMatrix, pageZoom);
                         }
                     }
                     return;
                 }
 
-                // Only the first numberPhotos slots are filled. computeRowScore reads every slot.
+                // Only the first numberPhotos slots are filled. computePageScore reads every slot.
                 PhotoItemView[] photoArray = new PhotoItemView[pointCount];
                 for (int i = 0; i < numberPhotos; ++i) {
 
@@ -1291,7 +1288,7 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
                 }
 
                 // add score
-                photoScores.add(computeRowScore(photoArray));
+                photoScores.add(computePageScore(photoArray));
                 // add new page
                 PhotoPage page = new PhotoPage(photoArray);
 
@@ -1386,15 +1383,15 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
          * The page score is the smallest getMinSize among its items. It scales the spacing so gaps
          * stay proportional to the tightest cell.
          */
-        public float computeRowScore(PhotoItemView[] photoViewItemArr) {
-            float m = photoViewItemArr[0].getMinSize();
+        public float computePageScore(PhotoItemView[] photoViewItemArr) {
+            float min = photoViewItemArr[0].getMinSize();
             for (int i = 0; i < photoViewItemArr.length; ++i) {
-                float n3 = photoViewItemArr[i].getMinSize();
-                if (n3 < m) {
-                    m = n3;
+                float size = photoViewItemArr[i].getMinSize();
+                if (size < min) {
+                    min = size;
                 }
             }
-            return m;
+            return min;
         }
 
 
@@ -1414,7 +1411,7 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
             mMaterialDialog.positiveText(R.string.ok);
             mMaterialDialog.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void onClick(MaterialDialog bVar, DialogAction bVar2) {
+                public void onClick(MaterialDialog dialog, DialogAction which) {
                     try {
                         // The result goes through croppedBitmap, the same field the crop dialog
                         // writes. Any failure is logged and the item is left unchanged.
@@ -1428,15 +1425,15 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
             });
             mMaterialDialog.onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void onClick(MaterialDialog bVar, DialogAction bVar2) {
-                    bVar.dismiss();
+                public void onClick(MaterialDialog dialog, DialogAction which) {
+                    dialog.dismiss();
                 }
             });
 
-            MaterialDialog mMaterialDialog2 = mMaterialDialog.show();
-            mMaterialDialog2.getWindow().clearFlags(2);
+            MaterialDialog dialog = mMaterialDialog.show();
+            dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
-            View view = mMaterialDialog2.getCustomView();
+            View view = dialog.getCustomView();
             if (view != null) {
                 this.filterView = (GPUImageView) view.findViewById(R.id.imageFilter);
                 // The preview uses the unedited source for the selected index, so earlier filters
@@ -1589,15 +1586,15 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
          * Removes one photo and rebuilds every style page for one fewer photo. It keeps the
          * remaining bitmaps in order and recycles the removed one.
          */
-        private void removePhoto(int removedIndex, int n2, int n3) {
+        private void removePhoto(int removedIndex, int width, int height) {
             PhotoItemView[] photoItemViewArr = this.pages.get(0).items;
             // Out-of-range indices, including -1 for no selection, are ignored.
             if (removedIndex < 0 || removedIndex >= this.pages.get(0).items.length) {
                 return;
             }
             int size = pages.get(0).items.length - 1;
-            Bitmap[] pathArr = new Bitmap[size];
-            Bitmap[] pathArr2 = new Bitmap[size];
+            Bitmap[] itemBitmaps = new Bitmap[size];
+            Bitmap[] sourceBitmaps = new Bitmap[size];
             PhotoState[] states = new PhotoState[size];
             int k = 0;
             // Collects the surviving bitmaps in order, skipping removedIndex. With 3 photos and
@@ -1607,8 +1604,8 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
                     break;
                 }
                 if (i != removedIndex) {
-                    pathArr[k] = this.pages.get(0).items[i].getBitmap();
-                    pathArr2[k] = CollageActivity.this.photoBitmaps[i];
+                    itemBitmaps[k] = this.pages.get(0).items[i].getBitmap();
+                    sourceBitmaps[k] = CollageActivity.this.photoBitmaps[i];
                     states[k] = CollageActivity.this.photoStates[i];
                     ++k;
                 }
@@ -1619,13 +1616,13 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
             this.pages.get(0).items[removedIndex].getBitmap().recycle();
             this.pages.clear();
             this.photoScores.clear();
-            // The new layouts are built square from n2, like buildPages. For grids, rebuildPages
+            // The new layouts are built square from width, like buildPages. For grids, rebuildPages
             // reapplies the current ratio below.
-            LayoutFactory mLayout = LayoutFactory.create(size, n2, n2, CollageActivity.this.isScrapBook);
+            LayoutFactory mLayout = LayoutFactory.create(size, width, width, CollageActivity.this.isScrapBook);
             int pointCount = mLayout.layouts.get(0).points.size();
             // photoBitmaps and photoStates are replaced here so they stay index-aligned with the
             // rebuilt items.
-            CollageActivity.this.photoBitmaps = pathArr2;
+            CollageActivity.this.photoBitmaps = sourceBitmaps;
             CollageActivity.this.photoStates = states;
             int pageSize = mLayout.layouts.size();
             int p = 0;
@@ -1641,24 +1638,18 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
                     // is shown again.
                     setupStyleList(LayoutFactory.styleIcons[size - 1]);
                     if (!CollageActivity.this.isScrapBook) {
-                        rebuildPages(n2, n3);
+                        rebuildPages(width, height);
                     }
                     deselectAll();
 
-                    int childCount = pages.get(0).items.length;
-                    for (int i2 = 0; i2 <= childCount; ++i2) {
-                        if (i2 >= childCount) {
-                            break;
-                        }
-                    }
                     invalidate();
                     // One photo left means no spacing. The default page zoom is applied only if
                     // the zoom is still untouched at 1.
                     if (size == 1) {
-                        setBlurLevel(0);
+                        setSpacing(0);
                         if (pageScale == 1 && !CollageActivity.this.isScrapBook) {
-                            stickerSize = getResources().getInteger(R.integer.default_ssize_value);
-                            applyScaleMatrix(pageMatrix, stickerSize);
+                            pageZoom = getResources().getInteger(R.integer.default_ssize_value);
+                            applyScaleMatrix(pageMatrix, pageZoom);
                         }
                     }
                     return;
@@ -1669,9 +1660,9 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
                     boolean hasMask = false;
                     int maskResId = 0;
                     if (list != null && !mLayout.layouts.get(p).masks.isEmpty()) {
-                        for (int i4 = 0; i4 < list.size(); i4++) {
-                            if (j == list.get(i4).index) {
-                                maskResId = list.get(i4).maskResId;
+                        for (int i = 0; i < list.size(); i++) {
+                            if (j == list.get(i).index) {
+                                maskResId = list.get(i).maskResId;
                                 hasMask = true;
                             }
                         }
@@ -1690,13 +1681,13 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
                             }
                             bitmap = maskBitmaps[indexOfMask];
                         }
-                        photoViewItemArr[j] = new PhotoItemView(mLayout.layouts.get(p).points.get(j), pathArr[j], null, offsetX, offsetY, bitmap, CollageActivity.this.isScrapBook, j, true, deleteIcon, resizeIcon, canvasSize);
+                        photoViewItemArr[j] = new PhotoItemView(mLayout.layouts.get(p).points.get(j), itemBitmaps[j], null, offsetX, offsetY, bitmap, CollageActivity.this.isScrapBook, j, true, deleteIcon, resizeIcon, canvasSize);
                         if (CollageActivity.this.isScrapBook) {
                             photoViewItemArr[j].setShadow(shadowDrawable);
                         }
                     } else {
                         // no mask
-                        photoViewItemArr[j] = new PhotoItemView(mLayout.layouts.get(p).points.get(j), pathArr[j], mLayout.layouts.get(p).getCorners(j), offsetX, offsetY, CollageActivity.this.isScrapBook, j, true, deleteIcon, resizeIcon, canvasSize);
+                        photoViewItemArr[j] = new PhotoItemView(mLayout.layouts.get(p).points.get(j), itemBitmaps[j], mLayout.layouts.get(p).getCorners(j), offsetX, offsetY, CollageActivity.this.isScrapBook, j, true, deleteIcon, resizeIcon, canvasSize);
                         if (CollageActivity.this.isScrapBook) {
                             photoViewItemArr[j].setShadow(shadowDrawable);
                         }
@@ -1706,37 +1697,37 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
                 // new index, shifting items past removedIndex down by one.
                 if (CollageActivity.this.isScrapBook) {
                     int length = photoItemViewArr.length;
-                    for (int i5 = 0; i5 < length; i5++) {
-                        if (i5 < removedIndex) {
+                    for (int i = 0; i < length; i++) {
+                        if (i < removedIndex) {
                             // Old index 0 stays at 0 when index 1 is removed; old index 2 moves to
                             // 1 through the branch below.
-                            photoViewItemArr[i5].matrix.set(photoItemViewArr[i5].matrix);
+                            photoViewItemArr[i].matrix.set(photoItemViewArr[i].matrix);
                         }
-                        if (i5 > removedIndex) {
-                            photoViewItemArr[i5 - 1].matrix.set(photoItemViewArr[i5].matrix);
+                        if (i > removedIndex) {
+                            photoViewItemArr[i - 1].matrix.set(photoItemViewArr[i].matrix);
                         }
                     }
                 }
                 PhotoPage photoPage = new PhotoPage(photoViewItemArr);
                 photoPage.setActiveIndex(mLayout.layouts.get(p).getActiveIndex());
                 this.pages.add(photoPage);
-                this.photoScores.add(computeRowScore(photoViewItemArr));
+                this.photoScores.add(computePageScore(photoViewItemArr));
                 ++p;
             }
         }
 
         /**
-         * Despite its name, this sets the gap between photos. The gap is scaled by the page's
-         * smallest cell: score 500 and level 20 give 500 / 250 * 20 = 40.
+         * Sets the gap between photos. The gap is scaled by the page's smallest cell: score 500
+         * and spacing 20 give 500 / 250 * 20 = 40.
          */
-        private void setBlurLevel(float blurLevel) {
-            this.blurLevel = blurLevel;
+        private void setSpacing(float spacing) {
+            this.spacing = spacing;
 
             // Only items on the current page get the new spacing. setPage calls this again when
             // the page changes.
             for (int i = 0; i < this.pages.get(currentPage).items.length; ++i) {
                 this.pages.get(currentPage).items[i].setSpace(
-                        photoScores.get(currentPage) / 250f * blurLevel,
+                        photoScores.get(currentPage) / 250f * spacing,
                         canvasSize, canvasSize);
             }
             //force re-render
@@ -1893,7 +1884,7 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
 
             // get layout from factory
             LayoutFactory mLayout = LayoutFactory.create(numberPhotos, (int) (ratio.x * width), (int) (ratio.y * width), CollageActivity.this.isScrapBook);
-            // Scores are recomputed per page, because spacing in setBlurLevel depends on cell
+            // Scores are recomputed per page, because spacing in setSpacing depends on cell
             // sizes that changed.
             photoScores.clear();
             if (mLayout == null) {
@@ -1915,13 +1906,13 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
                                 i, (int) (ratio.x * width), (int) (ratio.y * width));
                     }
                 }
-                photoScores.add(computeRowScore(pages.get(p).items));
+                photoScores.add(computePageScore(pages.get(p).items));
             }
 
             // New item geometry loses the corner effect and spacing, so both are reapplied, and
             // the blur crop is refitted to the new ratio.
             setCornerRadius(cornerRadius);
-            this.setBlurLevel(blurLevel);
+            this.setSpacing(spacing);
 
             if (this.blurBitmap != null) {
                 this.fitBlurRect(this.blurBitmap.getWidth(), this.blurBitmap.getHeight());
@@ -1958,7 +1949,7 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
             }
 
             this.setCornerRadius(cornerRadius);
-            this.setBlurLevel(blurLevel);
+            this.setSpacing(spacing);
         }
 
 
@@ -2078,12 +2069,12 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
                             // 100 px to 150 px away scales by 1.5.
                             float scale = dist / lastDist;
 
-                            float c = pages.get(currentPage).items[selectedPhoto].getScale();
+                            float currentScale = pages.get(currentPage).items[selectedPhoto].getScale();
                             // Below minScale only growth is allowed, so a photo can be shrunk to
                             // about minScale but no further. lastTouch moves only when a scale is
                             // applied, so a rejected shrink is measured from the older point next
                             // time.
-                            if (c >= minScale || (c < minScale && scale > 1.0f)) {
+                            if (currentScale >= minScale || (currentScale < minScale && scale > 1.0f)) {
                                 pages.get(currentPage).items[selectedPhoto].postScale(scale, scale);
                                 lastTouch.set(x, y);
                             }
@@ -2184,13 +2175,13 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
                 canvas.setMatrix(pageMatrix);
             }
 
-            int photoSaveFlags;
+            int layerCount;
             if (!CollageActivity.this.isScrapBook) {
                 // Layer bounds are divided by pageScale so that after the zoom matrix the layer
                 // still covers the whole view.
-                photoSaveFlags = canvas.saveLayer(0, 0, fWidth / pageScale, height / pageScale, null, 31);
+                layerCount = canvas.saveLayer(0, 0, fWidth / pageScale, height / pageScale, null, Canvas.ALL_SAVE_FLAG);
             } else {
-                photoSaveFlags = 0;
+                layerCount = 0;
             }
 
             for (int i = 0; i < pages.get(currentPage).items.length; ++i) {
@@ -2198,7 +2189,7 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
                 if (CollageActivity.this.isScrapBook)
                     pages.get(currentPage).items[i].drawFree(canvas, width, height, i == CollageActivity.this.selectedPhoto);
                 else
-                    pages.get(currentPage).items[i].drawInLayer(canvas, width, height, photoSaveFlags, selected);
+                    pages.get(currentPage).items[i].drawInLayer(canvas, width, height, layerCount, selected);
             }
 
             // draw selected border
@@ -2578,7 +2569,7 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
         mMaterialDialog.negativeText(R.string.cancel);
         mMaterialDialog.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(MaterialDialog bVar, DialogAction bVar2) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 // An empty text box adds nothing; commitTextSticker checks for that.
                 CollageActivity.this.commitTextSticker();
                 CollageActivity.this.textDialog.dismiss();
@@ -2586,8 +2577,8 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
         });
         mMaterialDialog.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(MaterialDialog bVar, DialogAction bVar2) {
-                bVar.dismiss();
+            public void onClick(MaterialDialog dialog, DialogAction which) {
+                dialog.dismiss();
             }
         });
         this.textDialog = mMaterialDialog.build();
@@ -2661,24 +2652,25 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
             // Text stickers use the two-argument constructor, unlike asset stickers.
             final StickerView stickerView = new StickerView(this, false);
             stickerView.setBitmap(textBitmap);
-            final RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+            final RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
 
             stickerLayer.addView(stickerView, relativeLayoutParams);
 
             // set controller and listener
-            final StickerController mainStickersController2 = new StickerController(stickerView, textBitmap);
+            final StickerController stickerController = new StickerController(stickerView, textBitmap);
 
             selectSticker(stickerView);
             stickerView.setOperationListener(new StickerView.StickerListener() {
                 @Override
                 public void onDelete() {
-                    stickerLayer.removeView(mainStickersController2.stickerView);
+                    stickerLayer.removeView(stickerController.stickerView);
                 }
 
                 @Override
                 public void onTop(StickerView stickerView) {
-                    stickerLayer.removeView(mainStickersController2.stickerView);
+                    stickerLayer.removeView(stickerController.stickerView);
                     stickerLayer.addView(stickerView, relativeLayoutParams);
                 }
 
@@ -2978,8 +2970,8 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
         mMaterialDialog.negativeText(R.string.cancel);
         mMaterialDialog.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(MaterialDialog bVar, DialogAction bVar2) {
-                bVar.dismiss();
+            public void onClick(MaterialDialog dialog, DialogAction which) {
+                dialog.dismiss();
             }
         });
         this.patternDialog = mMaterialDialog.build();
@@ -3028,7 +3020,7 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
                         // The tab position picks the pattern group; the grid is reloaded with that
                         // group's ids.
                         int position = tab.getPosition();
-                        patternIds = ((Item) patterns.get(position)).getItems();
+                        patternIds = patterns.get(position).getItems();
                         patternAdapter.setItems(patternIds);
                         patternAdapter.notifyDataSetChanged();
                         gridView.setAdapter(patternAdapter);
@@ -3056,13 +3048,13 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
         mMaterialDialog.negativeText(R.string.cancel);
         mMaterialDialog.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(MaterialDialog bVar, DialogAction bVar2) {
-                bVar.dismiss();
+            public void onClick(MaterialDialog dialog, DialogAction which) {
+                dialog.dismiss();
             }
         });
         stickerDialog = mMaterialDialog.build();
         // The first group is open by default, so stickerGroup starts with its name.
-        stickerGroup = ((Item) StickerResources.getStickerGroups().get(0)).getName();
+        stickerGroup = StickerResources.getStickerGroups().get(0).getName();
         View view = stickerDialog.getCustomView();
         if (view != null) {
             final GridView gridView = (GridView) view.findViewById(R.id.gridPageFragment);
@@ -3091,7 +3083,7 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
             mStickerRecycle.setAdapter(adapter);
 
             final StickerGridAdapter emoticonAdapter = new StickerGridAdapter(this,
-                    ((Item) StickerResources.getStickerGroups().get(0)).getItems(), itemWidth);
+                    StickerResources.getStickerGroups().get(0).getItems(), itemWidth);
             gridView.setAdapter(emoticonAdapter);
 
             // response for item select
@@ -3101,9 +3093,9 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
                         public void onItemClicked(RecyclerView recyclerView, int position, View v) {
                             // Group position in the strip equals the index in getStickerGroups;
                             // the name is kept for building asset paths.
-                            emoticonAdapter.setItems(((Item) StickerResources.getStickerGroups().get(position)).getItems());
+                            emoticonAdapter.setItems(StickerResources.getStickerGroups().get(position).getItems());
                             emoticonAdapter.notifyDataSetChanged();
-                            stickerGroup = ((Item) StickerResources.getStickerGroups().get(position)).getName();
+                            stickerGroup = StickerResources.getStickerGroups().get(position).getName();
                             gridView.setAdapter(emoticonAdapter);
                         }
                     });
@@ -3259,20 +3251,18 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
                 case R.id.sb_padding:
                     // set space between images
                     if (editorView != null) {
-                        editorView.setBlurLevel((float) progress);
+                        editorView.setSpacing(progress);
                     }
                     break;
                 case R.id.sb_round:
                     // set rounded level
                     if (editorView != null) {
-                        editorView.setCornerRadius((float) progress);
+                        editorView.setCornerRadius(progress);
                     }
                     break;
                 case R.id.sb_size:
                     if (editorView != null) {
-                        // stickerSize stores the zoom slider value even though it scales the page,
-                        // not stickers.
-                        stickerSize = progress;
+                        pageZoom = progress;
                         editorView.applyScaleMatrix(editorView.pageMatrix, progress);
                     }
                     break;
