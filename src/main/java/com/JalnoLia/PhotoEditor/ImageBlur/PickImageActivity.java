@@ -32,7 +32,6 @@ import com.google.android.gms.ads.AdSize;
 
 import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.List;
 
 /**
  * Photo picker screen. In folder mode the next button toggles the folder drawer. Otherwise it
@@ -44,11 +43,11 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.BackL
     private ListView lvFolder;
     public ToolbarView toolbar;
     ViewPager viewPager;
-    private HashSet<MediaType> allowedSources = new HashSet();
+    private HashSet<MediaType> allowedSources = new HashSet<>();
     public String mode;
     public boolean isScrapBook;
     private SelectedPhotoAdapter selectedAdapter;
-    public ArrayList<PhotoItem> selectedPhotos = new ArrayList();
+    public ArrayList<PhotoItem> selectedPhotos = new ArrayList<>();
     TextView tvEmpty;
     Button btnClear;
     TextView tvSelectedTitle;
@@ -57,7 +56,7 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.BackL
     private String imagePath = "";
 
     @Override
-    public void onDrawerSlide(View view, float v) {
+    public void onDrawerSlide(View view, float slideOffset) {
     }
 
     /**
@@ -79,8 +78,8 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.BackL
     private void initViews(boolean folderMode) {
         this.folderMode = folderMode;
         this.toolbar = (ToolbarView) this.findViewById(R.id.mMainToolbar);
-        this.toolbar.setSaveListener((ToolbarView.SaveListener) this);
-        this.toolbar.setBackListener((ToolbarView.BackListener) this);
+        this.toolbar.setSaveListener(this);
+        this.toolbar.setBackListener(this);
         this.toolbar.setTitle(this.getString(R.string.pick_images_activity));
         this.toolbar.setTextBack(this.getString(R.string.icon_back_md));
         this.toolbar.showNextButton();
@@ -92,7 +91,7 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.BackL
         // buildFragmentList puts it in the pager.
         if (!folderMode) {
             this.pickerFragment = new PhotoPickerFragment();
-            this.drawerLayout.setDrawerLockMode(1);
+            this.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         } else {
             // Folder mode hides the action button container and puts the folder icon on the next
             // button.
@@ -118,12 +117,12 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.BackL
         });
         // The pager holds only what buildFragmentList returns, so without the Gallery source it
         // has no pages.
-        ArrayList fragments = this.buildFragmentList();
+        ArrayList<Fragment> fragments = this.buildFragmentList();
         FragmentListPagerAdapter adapter = new FragmentListPagerAdapter(this.getSupportFragmentManager(), fragments);
         this.viewPager.setAdapter(adapter);
         this.viewPager.setCurrentItem(0);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         this.rvSelected.setLayoutManager(layoutManager);
         this.rvSelected.addItemDecoration(new SpacingItemDecoration(scaleByDensity(this, 5), 0));
         this.rvSelected.setHasFixedSize(true);
@@ -138,7 +137,7 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.BackL
      * nothing here.
      */
     private ArrayList<Fragment> buildFragmentList() {
-        ArrayList fragments = new ArrayList();
+        ArrayList<Fragment> fragments = new ArrayList<>();
         if (this.allowedSources.contains(MediaType.Gallery)) {
             fragments.add(this.pickerFragment);
         }
@@ -146,8 +145,8 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.BackL
     }
 
     public void closeDrawer() {
-        if (this.drawerLayout.isDrawerOpen(8388611) || this.drawerLayout.isDrawerOpen(8388613)) {
-            this.drawerLayout.closeDrawer(8388613);
+        if (this.drawerLayout.isDrawerOpen(GravityCompat.START) || this.drawerLayout.isDrawerOpen(GravityCompat.END)) {
+            this.drawerLayout.closeDrawer(GravityCompat.END);
         }
 
     }
@@ -230,8 +229,8 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.BackL
                 + "</font></b><font color='" + mainColor + "'> image(s)</font>";
         // The flags overload of Html.fromHtml exists only from API 24; older versions use the
         // one-argument form.
-        if (Build.VERSION.SDK_INT >= 24) {
-            this.tvSelectedTitle.setText(Html.fromHtml(html, 0));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            this.tvSelectedTitle.setText(Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY));
         } else {
             this.tvSelectedTitle.setText(Html.fromHtml(html));
         }
@@ -274,19 +273,19 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.BackL
     public void onBackPressed() {
         // Both drawer checks come first. Only when both fail does back step off a later pager
         // page, then out of a folder view to all photos, and only then leave.
-        if (!this.drawerLayout.isDrawerOpen(8388611) && !this.drawerLayout.isDrawerOpen(8388613)) {
+        if (!this.drawerLayout.isDrawerOpen(GravityCompat.START) && !this.drawerLayout.isDrawerOpen(GravityCompat.END)) {
             if (this.viewPager.getCurrentItem() != 0) {
                 this.viewPager.setCurrentItem(0);
             } else if (this.pickerFragment.browseState.isInFolder() && !this.pickerFragment.isShowingAll()) {
                 // Passing null returns the grid to its unfiltered list, and the title is reset to
                 // match.
-                this.pickerFragment.showFolderPhotos((List) null);
+                this.pickerFragment.showFolderPhotos(null);
                 this.toolbar.setTitle(this.getString(R.string.pick_images_activity));
             } else {
                 super.onBackPressed();
             }
         } else {
-            this.drawerLayout.closeDrawer(8388613);
+            this.drawerLayout.closeDrawer(GravityCompat.END);
         }
 
     }
@@ -307,15 +306,14 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.BackL
                 // Both arrays follow selectedPhotos order, so the collage gets the photos in the
                 // order they were picked.
                 long[] ids = new long[size];
-                int i, j;
 
-                for (i = 0; i < size; ++i) {
-                    ids[i] = ((PhotoItem) selectedPhotos.get(i)).getId();
+                for (int i = 0; i < size; ++i) {
+                    ids[i] = selectedPhotos.get(i).getId();
                 }
 
                 int[] orients = new int[size];
-                for (j = 0; j < size; ++j) {
-                    orients[j] = ((PhotoItem) selectedPhotos.get(j)).getOrientation();
+                for (int j = 0; j < size; ++j) {
+                    orients[j] = selectedPhotos.get(j).getOrientation();
                 }
                 openCollage(ids, orients, isScrapBook);
 
@@ -327,9 +325,9 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.BackL
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only request 100 with RESULT_OK (-1) continues. imagePath goes to scanMediaFile before
+        // Only request 100 with RESULT_OK continues. imagePath goes to scanMediaFile before
         // PhotoSquareActivity opens with the same path.
-        if (resultCode == -1 && requestCode == 100) {
+        if (resultCode == RESULT_OK && requestCode == 100) {
             this.scanMediaFile(this.imagePath);
             Intent intent = new Intent(this, PhotoSquareActivity.class);
             intent.putExtra(AppConstants.EXTRA_PATH, this.imagePath);
@@ -343,7 +341,6 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.BackL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_pick_image);
-        this.getResources().getString(R.string.tab_gallery);
         this.allowedSources.add(MediaType.Gallery);
         this.allowedSources.add(MediaType.Photo);
         this.allowedSources.add(MediaType.Video);

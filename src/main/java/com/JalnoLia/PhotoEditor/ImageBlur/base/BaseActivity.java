@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -16,6 +17,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.Gravity;
+import android.view.WindowManager;
 import android.webkit.MimeTypeMap;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -45,7 +48,6 @@ import lib.common.core.task.TaskResultListener;
 import lib.common.core.PrefsHelper;
 
 import java.io.File;
-import java.util.Iterator;
 
 /**
  * Shared base for screens. It handles banner and interstitial ads, sharing, the storage and camera
@@ -78,7 +80,7 @@ public class BaseActivity extends AppCompatActivity implements ActivityCompat.On
      * 16.5, which becomes 17 px.
      */
     public int dpToPixels(float dp) {
-        return (int) Math.ceil((double) (getResources().getDisplayMetrics().density * dp));
+        return (int) Math.ceil(getResources().getDisplayMetrics().density * dp);
     }
 
     /**
@@ -86,8 +88,7 @@ public class BaseActivity extends AppCompatActivity implements ActivityCompat.On
      * density 2.75 and 10 give 27.
      */
     public int scaleByDensity(Context context, int res) {
-        context.getResources();
-        return (int) (((float) res) * Resources.getSystem().getDisplayMetrics().density);
+        return (int) (res * Resources.getSystem().getDisplayMetrics().density);
     }
 
     /**
@@ -172,21 +173,20 @@ public class BaseActivity extends AppCompatActivity implements ActivityCompat.On
      * Only acts on API 21 and above; on older versions the window is left unchanged.
      */
     protected void setTranslucentStatus(boolean on) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (on) {
-                getWindow().addFlags(67108864);
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             } else {
-                getWindow().clearFlags(67108864);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             }
         }
     }
 
     /**
-     * Below API 23 the permission is granted at install, so this returns true. Otherwise a check
-     * result of 0 means granted.
+     * Below API 23 the permission is granted at install, so this returns true.
      */
     public boolean hasStoragePermission() {
-        return Build.VERSION.SDK_INT < 23 || checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -320,16 +320,11 @@ public class BaseActivity extends AppCompatActivity implements ActivityCompat.On
         shareIntent.putExtra("android.intent.extra.STREAM", photoURI);
         shareIntent.putExtra("android.intent.extra.SUBJECT", title);
         shareIntent.putExtra("android.intent.extra.TEXT", text);
-        Iterator it = getPackageManager().queryIntentActivities(shareIntent, 0).iterator();
-        while (true) {
-            if (!it.hasNext()) {
-                break;
-            }
-            ResolveInfo resInfo = (ResolveInfo) it.next();
+        for (ResolveInfo resInfo : getPackageManager().queryIntentActivities(shareIntent, 0)) {
             if (resInfo.activityInfo.packageName.startsWith(packageName)) {
                 shareIntent.setComponent(new ComponentName(resInfo.activityInfo.applicationInfo.packageName, resInfo.activityInfo.name));
                 shareIntent.addCategory("android.intent.category.LAUNCHER");
-                shareIntent.setFlags(270532608);
+                shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 shared = true;
                 break;
             }
@@ -338,7 +333,7 @@ public class BaseActivity extends AppCompatActivity implements ActivityCompat.On
             startActivity(shareIntent);
         } else {
             Intent intent = new Intent("android.intent.action.VIEW");
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setData(Uri.parse("market://details?id=" + packageName));
             try {
                 startActivity(intent);
@@ -362,9 +357,9 @@ public class BaseActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     public void showToast(String message) {
-        Toast toast = Toast.makeText(this, message, 0);
+        Toast toast = Toast.makeText(this, message, Toast.LENGTH_SHORT);
         // Centers the toast with the default offsets halved.
-        toast.setGravity(17, toast.getXOffset() / 2, toast.getYOffset() / 2);
+        toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
         toast.show();
     }
 
@@ -471,15 +466,15 @@ public class BaseActivity extends AppCompatActivity implements ActivityCompat.On
      * Otherwise it is made directly. Code 222 must match onRequestPermissionsResult.
      */
     public void requestStoragePermission() {
-        if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             MaterialStyledDialog.Builder builder = new MaterialStyledDialog.Builder(this);
             builder.setTitle(R.string.storage);
             builder.setDescription(R.string.request_permission_storage);
             builder.setHeaderColor(R.color.colorAccent);
-            builder.withIconAnimation(Boolean.valueOf(true));
-            builder.withDialogAnimation(Boolean.valueOf(true));
-            builder.setIcon(Integer.valueOf(R.mipmap.img_home_square));
-            builder.setPositiveText((int) R.string.ok);
+            builder.withIconAnimation(true);
+            builder.withDialogAnimation(true);
+            builder.setIcon(R.mipmap.img_home_square);
+            builder.setPositiveText(R.string.ok);
             builder.setNegativeText(R.string.cancel);
             final Activity activity = this;
             builder.onPositive(new MaterialDialog.SingleButtonCallback() {
@@ -504,14 +499,14 @@ public class BaseActivity extends AppCompatActivity implements ActivityCompat.On
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // An empty result array, as on a cancelled request, counts as a denial.
         if (requestCode == 222) {
-            if (grantResults.length != 1 || grantResults[0] != 0) {
+            if (grantResults.length != 1 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 showErrorDialog(R.string.request_permission_storage);
             } else {
                 startBackgroundWork();
             }
         } else if (requestCode != 111) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        } else if (grantResults.length != 1 || grantResults[0] != 0) {
+        } else if (grantResults.length != 1 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             showErrorDialog(R.string.request_permission_camera);
         }
     }
@@ -525,9 +520,9 @@ public class BaseActivity extends AppCompatActivity implements ActivityCompat.On
         builder.setTitle(R.string.love_app);
         builder.setDescription(R.string.love_app_content);
         builder.setHeaderColor(R.color.colorTextButton);
-        builder.withIconAnimation(Boolean.valueOf(true));
-        builder.withDialogAnimation(Boolean.valueOf(true));
-        builder.setIcon(Integer.valueOf(R.drawable.ic_rate));
+        builder.withIconAnimation(true);
+        builder.withDialogAnimation(true);
+        builder.setIcon(R.drawable.ic_rate);
         builder.setPositiveText(R.string.rate_dialog_no);
         builder.setNeutralText(R.string.rate_dialog_ok);
         builder.onPositive(new MaterialDialog.SingleButtonCallback() {

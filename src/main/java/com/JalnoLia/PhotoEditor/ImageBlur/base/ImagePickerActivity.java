@@ -3,6 +3,7 @@ package com.JalnoLia.PhotoEditor.ImageBlur.base;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.MediaScannerConnection;
 import android.os.Build;
 import android.os.Bundle;
@@ -10,6 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.util.Log;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
@@ -156,10 +158,10 @@ public class ImagePickerActivity extends FragmentActivity implements ActivityCom
         handler.sendMessage(msg);
     }
 
-    public void pickImage(String str) {
-        // From API 23, reading storage needs a runtime grant, and 0 is PERMISSION_GRANTED. When
-        // the grant is missing, the picker opens once the grant arrives.
-        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
+    public void pickImage(String folder) {
+        // From API 23, reading storage needs a runtime grant. When the grant is missing, the
+        // picker opens once the grant arrives.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             requestStoragePermission();
         } else {
             runInBackground();
@@ -195,11 +197,11 @@ public class ImagePickerActivity extends FragmentActivity implements ActivityCom
         });
     }
 
-    public void showCenteredToast(String toast) {
-        Toast makeText = Toast.makeText(this, toast, 0);
-        // 17 is Gravity.CENTER. The default offsets are halved, and duration 0 is LENGTH_SHORT.
-        makeText.setGravity(17, makeText.getXOffset() / 2, makeText.getYOffset() / 2);
-        makeText.show();
+    public void showCenteredToast(String message) {
+        Toast toast = Toast.makeText(this, message, Toast.LENGTH_SHORT);
+        // The default offsets are halved.
+        toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
+        toast.show();
     }
 
     public void showMessageDialog(int msg) {
@@ -219,8 +221,8 @@ public class ImagePickerActivity extends FragmentActivity implements ActivityCom
      * Re-indexes a single path so the media store reflects a new or deleted file. No completion
      * callback is used.
      */
-    public void scanMediaFile(String str) {
-        MediaScannerConnection.scanFile(getApplicationContext(), new String[]{str}, null, null);
+    public void scanMediaFile(String path) {
+        MediaScannerConnection.scanFile(getApplicationContext(), new String[]{path}, null, null);
     }
 
     /**
@@ -318,7 +320,7 @@ public class ImagePickerActivity extends FragmentActivity implements ActivityCom
         if (requestCode == 222) {
             // Counts as granted only when exactly one result is returned and it is
             // PERMISSION_GRANTED. An empty result array falls through to the explanation dialog.
-            if (grantResults.length == 1 && grantResults[0] == 0) {
+            if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 pickImage(null);
             } else {
                 showMessageDialog(R.string.request_permission_storage);
@@ -337,10 +339,9 @@ public class ImagePickerActivity extends FragmentActivity implements ActivityCom
             builder.setTitle(R.string.storage);
             builder.setDescription(R.string.request_permission_storage);
             builder.setHeaderColor(R.color.colorAccent);
-            Boolean bool = Boolean.valueOf(true);
-            builder.withIconAnimation(bool);
-            builder.withDialogAnimation(bool);
-            builder.setIcon(Integer.valueOf(R.mipmap.img_home_square));
+            builder.withIconAnimation(true);
+            builder.withDialogAnimation(true);
+            builder.setIcon(R.mipmap.img_home_square);
             builder.setPositiveText(R.string.ok);
             builder.setNegativeText(R.string.cancel);
             final Activity activity = this;
