@@ -106,7 +106,7 @@ public class FilterActivity extends BaseActivity implements ToolbarView.BackList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_filter);
 		app = (MyApplication) getApplicationContext();
-		maxSize = (int) (AppUtils.screenWidth);
+		maxSize = AppUtils.screenWidth;
 		setupViews();
 	}
 
@@ -144,9 +144,9 @@ public class FilterActivity extends BaseActivity implements ToolbarView.BackList
 	 */
 	private void applyFilter(int position) {
 		try {
-			GPUImageFilter f = FilterFactory.getFilter(FilterActivity.this, position);
-			if (f != null) {
-				imageFilter.setFilter(f);
+			GPUImageFilter filter = FilterFactory.getFilter(FilterActivity.this, position);
+			if (filter != null) {
+				imageFilter.setFilter(filter);
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
@@ -160,29 +160,24 @@ public class FilterActivity extends BaseActivity implements ToolbarView.BackList
 			ImageView imgBg = (ImageView)item.findViewById(R.id.imgBg);
 			ViewGroup.LayoutParams layoutParams = imgBg.getLayoutParams();
 			layoutParams.width = itemSize + itemSize/2;
-			// This is the same LayoutParams object as above, so width and height both end up
-			// itemSize * 1.5.
-			ViewGroup.LayoutParams layoutParams2 = imgBg.getLayoutParams();
-			layoutParams2.height = itemSize + itemSize/2;
+			layoutParams.height = itemSize + itemSize/2;
 
 			ImageView imgStyle = (ImageView)item.findViewById(R.id.imgStyle);
 			imgStyle.setImageResource(iconFilter[i]);
-			ViewGroup.LayoutParams layoutParams3 = imgStyle.getLayoutParams();
-			layoutParams3.width = itemSize + itemSize/2;
-			ViewGroup.LayoutParams layoutParams4 = imgStyle.getLayoutParams();
-			layoutParams4.height = itemSize + itemSize/2;
+			ViewGroup.LayoutParams styleParams = imgStyle.getLayoutParams();
+			styleParams.width = itemSize + itemSize/2;
+			styleParams.height = itemSize + itemSize/2;
 
-			TextView inamgeNumberView = (TextView)item.findViewById(R.id.txtNumber);
-			ViewGroup.LayoutParams layoutParams1 = inamgeNumberView.getLayoutParams();
-			layoutParams1.width = itemSize + itemSize/2;
-			ViewGroup.LayoutParams layoutParams5 = inamgeNumberView.getLayoutParams();
-			layoutParams5.height = itemSize + itemSize/2;
+			TextView numberView = (TextView)item.findViewById(R.id.txtNumber);
+			ViewGroup.LayoutParams numberParams = numberView.getLayoutParams();
+			numberParams.width = itemSize + itemSize/2;
+			numberParams.height = itemSize + itemSize/2;
 
-			inamgeNumberView.setTextColor(getResources().getColor(R.color.colorAccent));
+			numberView.setTextColor(getResources().getColor(R.color.colorAccent));
 			// Item 0 starts highlighted and is the selection, so selectedItemView is non-null
 			// before any click arrives.
 			if (i == 0) {
-				inamgeNumberView.setText("NONE");
+				numberView.setText("NONE");
 				selectedItemView = item;
 				item.findViewById(R.id.imgBg).setBackgroundColor(getResources().getColor(R.color.colorAccent));
 			}

@@ -63,7 +63,7 @@ public class MainActivity extends BaseActivity implements ToolbarView.BackListen
 		// The base height is screenWidth * 480 / 720 px (720 for a 1080 px wide screen) before
 		// conversion. Anything below 250 is raised to 250.
 		int height = (int) pixelsToDp((AppUtils.screenWidth * 480 / 720), this);
-		addBannerAd(R.id.admobBanner, new AdSize(-1, Math.max(height, 250)), new AdListener() {
+		addBannerAd(R.id.admobBanner, new AdSize(AdSize.FULL_WIDTH, Math.max(height, 250)), new AdListener() {
 			@Override
 			public void onAdLoaded() {
 				super.onAdLoaded();
@@ -153,7 +153,7 @@ public class MainActivity extends BaseActivity implements ToolbarView.BackListen
 			drawer.closeDrawers();
 		} else {
 			// Both dialog outcomes end the activity. Dismissing without choosing keeps it open.
-			ConfirmListener mConfirmListener = new ConfirmListener() {
+			ConfirmListener listener = new ConfirmListener() {
 				@Override
 				public void onNo() {
 					finish();
@@ -164,7 +164,7 @@ public class MainActivity extends BaseActivity implements ToolbarView.BackListen
 					finish();
 				}
 			};
-			exitDialog.setListener(mConfirmListener);
+			exitDialog.setListener(listener);
 			exitDialog.show();
 		}
 	}

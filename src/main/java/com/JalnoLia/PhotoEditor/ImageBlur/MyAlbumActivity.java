@@ -40,7 +40,7 @@ public class MyAlbumActivity extends BaseActivity implements ToolbarView.BackLis
 	 * Runs on the main looper. The worker thread posts 100 when items were found, and 101 for an
 	 * empty folder, a missing folder or an error. Views are touched only here.
 	 */
-	private Handler handler2 = new Handler(Looper.getMainLooper()) {
+	private Handler albumHandler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -61,14 +61,14 @@ public class MyAlbumActivity extends BaseActivity implements ToolbarView.BackLis
 		// The full screen width minus 5 dp per side. At density 3 on a 1080 px screen, 1080 - 30 =
 		// 1050.
 		int imageThumbSize = AppUtils.screenWidth - dpToPx(5) * 2;
-		AlbumAdapter ra = new AlbumAdapter(MyAlbumActivity.this, mediaList, true, imageThumbSize);
+		AlbumAdapter adapter = new AlbumAdapter(MyAlbumActivity.this, mediaList, true, imageThumbSize);
 		// A single column. The decoration below must use the same span count of 1.
 		GridLayoutManager gridLayoutManager = new GridLayoutManager(MyAlbumActivity.this, 1);
 		recyclerView.setLayoutManager(gridLayoutManager);
 		recyclerView.addItemDecoration(new SpacingItemDecoration(1, dpToPx(5), true));
 
 		recyclerView.setItemAnimator(new DefaultItemAnimator());
-		recyclerView.setAdapter(ra);
+		recyclerView.setAdapter(adapter);
 
 		ItemClickSupport.addTo(recyclerView).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
 			@Override
@@ -85,17 +85,16 @@ public class MyAlbumActivity extends BaseActivity implements ToolbarView.BackLis
 		});
 	}
 
-	private int dpToPx(int i) {
-		// 1 is TypedValue.COMPLEX_UNIT_DIP.
-		return Math.round(TypedValue.applyDimension(1, (float) i, getResources().getDisplayMetrics()));
+	private int dpToPx(int dp) {
+		return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics()));
 	}
 
 	private void openPreview(int position) {
 		Log.e(TAG, "path = " + mediaList.get(position));
-		Intent i = new Intent(MyAlbumActivity.this, PreviewActivity.class);
+		Intent intent = new Intent(MyAlbumActivity.this, PreviewActivity.class);
 		// The cast holds because loadAlbumFiles only ever adds Album objects.
-		i.putExtra(AppConstants.EXTRA_PATH, ((Album) mediaList.get(position)).getPath());
-		startActivity(i);
+		intent.putExtra(AppConstants.EXTRA_PATH, ((Album) mediaList.get(position)).getPath());
+		startActivity(intent);
 	}
 
 	@Override
@@ -161,16 +160,16 @@ public class MyAlbumActivity extends BaseActivity implements ToolbarView.BackLis
 
 						AlbumSorter.sortByDate(mediaList);
 						if (mediaList.size() > 0) {
-							handler2.sendEmptyMessage(100);
+							albumHandler.sendEmptyMessage(100);
 						} else {
-							handler2.sendEmptyMessage(101);
+							albumHandler.sendEmptyMessage(101);
 						}
 					} else {
-						handler2.sendEmptyMessage(101);
+						albumHandler.sendEmptyMessage(101);
 					}
 				} catch (Exception e) {
 					Log.e(TAG, e.getMessage());
-					handler2.sendEmptyMessage(101);
+					albumHandler.sendEmptyMessage(101);
 				}
 			}
 		}).start();

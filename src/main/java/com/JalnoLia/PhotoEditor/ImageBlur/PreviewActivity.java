@@ -37,7 +37,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
             // Scans from the last item back and takes the first enabled item for another package.
             // For [A enabled, B disabled, C this app] it skips C and B and picks A.
             for(int i = items.size() - 1; i >= 0; --i) {
-                AdItem item = (AdItem)items.get(i);
+                AdItem item = items.get(i);
                 if (!item.getPackageName().equals(this.getPackageName()) && item.isEnabled()) {
                     this.adToOpen = item;
                     break;
@@ -46,9 +46,8 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         }
 
         View includeMain = this.findViewById(R.id.includeMain);
-        AdItem ad = this.adToOpen;
         // With no match, both the icon and includeMain are hidden, so no empty ad slot shows.
-        if (ad != null) {
+        if (this.adToOpen != null) {
             String imageUrl = AppUtils.iconBaseUrl + this.adToOpen.getIcon();
             Glide.with(this).load(imageUrl).diskCacheStrategy(DiskCacheStrategy.ALL).into(imgAds);
             // The click reads adToOpen, which is not changed after this point.

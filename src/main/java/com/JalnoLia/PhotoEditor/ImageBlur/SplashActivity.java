@@ -36,7 +36,7 @@ public class SplashActivity extends BaseActivity {
     private static final String TAG = SplashActivity.class.getSimpleName();
     private PrefsHelper prefs;
     private String prefsKey = "data_AdsApp";
-    private ArrayList<AdItem> ads = new ArrayList();
+    private ArrayList<AdItem> ads = new ArrayList<>();
     private MyApplication app;
 
     /**
@@ -108,7 +108,7 @@ public class SplashActivity extends BaseActivity {
         this.prefs = new PrefsHelper(this);
         // When connected, the cache is still used as a fallback if the fetch yields no ads.
         if (NetworkUtils.isConnected(this)) {
-            (new SplashActivity.LoadAdsTask(this)).execute(AppUtils.adsDataUrl);
+            new LoadAdsTask(this).execute(AppUtils.adsDataUrl);
         } else {
             this.loadCachedAds();
         }
@@ -133,7 +133,7 @@ public class SplashActivity extends BaseActivity {
         Throwable error;
 
         private LoadAdsTask(Activity activity) {
-            this.activityRef = new WeakReference(activity);
+            this.activityRef = new WeakReference<>(activity);
         }
 
         /**
@@ -141,8 +141,7 @@ public class SplashActivity extends BaseActivity {
          */
         private JSONObject fetchJson(String url) {
             try {
-                JSONObject json = JsonFetcher.fetch(url);
-                return json;
+                return JsonFetcher.fetch(url);
             } catch (Exception e) {
                 Logger.log(TAG, e.getMessage() + "");
                 return null;
@@ -173,14 +172,11 @@ public class SplashActivity extends BaseActivity {
         protected void onPostExecute(ArrayList<AdItem> result) {
             super.onPostExecute(result);
             // Nothing happens once the activity is finishing.
-            if (!((Activity)this.activityRef.get()).isFinishing()) {
-                String tag;
+            if (!this.activityRef.get().isFinishing()) {
                 if (this.error != null && this.error instanceof IOException) {
-                    tag = TAG;
-                    Logger.log(tag, "Lỗi Timeout");
+                    Logger.log(TAG, "Lỗi Timeout");
                 } else if (this.error != null) {
-                    tag = TAG;
-                    Logger.log(tag, "Lỗi Null erroe");
+                    Logger.log(TAG, "Lỗi Null erroe");
                 } else {
                     // Only a non-empty list opens MainActivity here; every other outcome falls
                     // through to the cached copy.
@@ -192,8 +188,7 @@ public class SplashActivity extends BaseActivity {
                             return;
                         }
 
-                        tag = TAG;
-                        Logger.log(tag, "Lỗi không có ads");
+                        Logger.log(TAG, "Lỗi không có ads");
                     } else {
                         Logger.log(TAG, "Lỗi result = null");
                     }

@@ -133,7 +133,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             Date resultDate = new Date();
             // The -1 default becomes one millisecond before the epoch.
             resultDate.setTime(album.getDateAdded());
-            viewHolder.countView.setText(formatter.format(resultDate));
+            viewHolder.dateView.setText(formatter.format(resultDate));
             Glide.with(context)
                     .load(album.getPath())
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
@@ -153,7 +153,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // visible again.
             viewHolder.mainLayout.setVisibility(View.GONE);
             Glide.with(context)
-                    .load(Integer.valueOf(album.getPlaceholderRes()))
+                    .load(album.getPlaceholderRes())
                     .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(viewHolder.thumbnailView);
@@ -161,7 +161,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     class AlbumViewHolder extends RecyclerView.ViewHolder {
-        private TextView titleView, countView;
+        private TextView titleView, dateView;
         private ImageView thumbnailView;
         private ImageView overflowButton;
         private RelativeLayout mainLayout;
@@ -172,7 +172,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             titleView = (TextView) view.findViewById(R.id.title);
             thumbnailView = (ImageView) view.findViewById(R.id.thumbnail);
             overflowButton = (ImageView) view.findViewById(R.id.overflow);
-            countView = (TextView) view.findViewById(R.id.count);
+            dateView = (TextView) view.findViewById(R.id.count);
             mainLayout = view.findViewById(R.id.rlMainAlbum);
             coverLayout = view.findViewById(R.id.covervideo);
         }

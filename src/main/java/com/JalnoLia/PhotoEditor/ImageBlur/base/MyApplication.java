@@ -2,8 +2,6 @@ package com.JalnoLia.PhotoEditor.ImageBlur.base;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.media.AudioManager;
-import android.os.Handler;
 
 import androidx.multidex.MultiDexApplication;
 
@@ -25,17 +23,6 @@ public class MyApplication extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
-        new Handler(context.getMainLooper());
-    }
-
-    public MyApplication() {
-        // The listener is created but never registered.
-        AudioManager.OnAudioFocusChangeListener focusChangeListener = new
-                AudioManager.OnAudioFocusChangeListener() {
-                    @Override
-                    public void onAudioFocusChange(int focusChange) {
-                    }
-                };
     }
 
     public MyApplication setBitmap(Bitmap bitmap) {

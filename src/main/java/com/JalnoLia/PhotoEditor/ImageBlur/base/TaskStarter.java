@@ -2,7 +2,6 @@ package com.JalnoLia.PhotoEditor.ImageBlur.base;
 
 import lib.common.core.task.BlurTask;
 import lib.common.core.task.TaskCallback;
-import lib.common.core.task.TaskListener;
 import lib.common.core.task.TaskResultListener;
 
 /**
@@ -21,6 +20,6 @@ class TaskStarter implements TaskCallback {
     @Override
     public void run() {
         this.activity.task = new BlurTask();
-        this.activity.task.execute(new TaskListener[]{new TaskWorker(this, this.activity.task)});
+        this.activity.task.execute(new TaskWorker(this, this.activity.task));
     }
 }

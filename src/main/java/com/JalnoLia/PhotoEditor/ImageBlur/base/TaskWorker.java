@@ -6,8 +6,8 @@ import lib.common.core.task.TaskListener;
 class TaskWorker extends TaskListener {
     final TaskStarter starter;
 
-    TaskWorker(TaskStarter starter, Object obj) {
-        super(obj);
+    TaskWorker(TaskStarter starter, Object tag) {
+        super(tag);
         this.starter = starter;
     }
 

@@ -21,8 +21,7 @@ public class BitmapScaler {
                 float sy = (float) options.outHeight / bitmap.getHeight();
                 matrix.postScale(sx, sy);
             }
-            Bitmap b2 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-            return b2;
+            return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         }
 
 
