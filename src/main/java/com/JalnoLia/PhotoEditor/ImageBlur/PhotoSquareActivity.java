@@ -80,7 +80,7 @@ public class PhotoSquareActivity extends BaseActivity implements SeekBar.OnSeekB
     private int blurProgress = 50;
     private ConfirmAdsDialog exitDialog;
     private View selectedTextView;
-    private String logTag2 = PhotoSquareActivity.class.getSimpleName();
+    private String logTag = PhotoSquareActivity.class.getSimpleName();
     private AppBarLayout patternAppBar;
     private AppBarLayout patternItemAppBar;
     private CropperView cropView;
@@ -109,7 +109,7 @@ public class PhotoSquareActivity extends BaseActivity implements SeekBar.OnSeekB
     private RelativeLayout textPanel;
 
     private String inputPath;
-    private RelativeLayout videoContainer;
+    private RelativeLayout previewContainer;
     private AppBarLayout toolsAppBar;
     private List<Integer> effectList = new ArrayList<>();
     private LinearLayout stickerAppBar;
@@ -192,7 +192,7 @@ public class PhotoSquareActivity extends BaseActivity implements SeekBar.OnSeekB
         // 212 px per column.
         int gridWidth = (AppUtils.screenWidth - 6 * dpToPixels(spacing)) / numColumns;
         grid.setNumColumns(numColumns);
-        grid.setColumnWidth((int) gridWidth);
+        grid.setColumnWidth(gridWidth);
         // The grid starts with group 0, which matches the initial selectedStickerTab of 0.
         final StickerGridAdapter stickerGridAdapter = new StickerGridAdapter(this, stickerGroups.get(0).getItems(), gridWidth);
         grid.setAdapter(stickerGridAdapter);
@@ -290,9 +290,9 @@ public class PhotoSquareActivity extends BaseActivity implements SeekBar.OnSeekB
             View view = View.inflate(this, R.layout.row_typeface, null);
             // Each font row keeps its own Typeface. A click applies it to the edit field and
             // remembers it in typeface.
-            final Typeface tfLight = Typeface.createFromAsset(getAssets(), "font/" + files[i]);
+            final Typeface fontTypeface = Typeface.createFromAsset(getAssets(), "font/" + files[i]);
             TextView txtName = (TextView) view.findViewById(R.id.txt_name);
-            txtName.setTypeface(tfLight);
+            txtName.setTypeface(fontTypeface);
             params = txtName.getLayoutParams();
             params.height = itemSize / 3;
             params.width = itemSize / 3;
@@ -300,8 +300,8 @@ public class PhotoSquareActivity extends BaseActivity implements SeekBar.OnSeekB
             txtName.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    editText.setTypeface(tfLight);
-                    typeface = tfLight;
+                    editText.setTypeface(fontTypeface);
+                    typeface = fontTypeface;
                 }
             });
             fonts.addView(view);
@@ -458,10 +458,10 @@ public class PhotoSquareActivity extends BaseActivity implements SeekBar.OnSeekB
         // Must be loaded before setupMainMenu, because the text and color pickers read colors[0]
         // and colors[1]. The array needs at least two entries.
         colors = getResources().getIntArray(R.array.color_items);
-        videoContainer = (RelativeLayout) findViewById(R.id.rlPlayerVideo);
+        previewContainer = (RelativeLayout) findViewById(R.id.rlPlayerVideo);
         // The preview is square, with its height equal to the screen width. This is also the area
         // drawn into the saved image.
-        videoContainer.getLayoutParams().height = AppUtils.screenWidth;
+        previewContainer.getLayoutParams().height = AppUtils.screenWidth;
         RelativeLayout viewMenuBot = (RelativeLayout) findViewById(R.id.viewMenuBot);
         viewMenuBot.getLayoutParams().height = itemSize / 2;
         toolsAppBar = (AppBarLayout) findViewById(R.id.appBarTools);
@@ -551,8 +551,7 @@ public class PhotoSquareActivity extends BaseActivity implements SeekBar.OnSeekB
         File photo = new File(path);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-        Bitmap myBitmap = BitmapFactory.decodeFile(photo.getAbsolutePath(), options);
-        return myBitmap;
+        return BitmapFactory.decodeFile(photo.getAbsolutePath(), options);
     }
 
     private void setupPatternPanel() {
@@ -584,8 +583,7 @@ public class PhotoSquareActivity extends BaseActivity implements SeekBar.OnSeekB
 
             iv.setImageResource(patternGroups.get(i).getIcon());
             RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(itemSize / 3, itemSize / 3);
-            // -1 is RelativeLayout.TRUE, which centers the icon in its tab.
-            relativeParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            relativeParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             iv.setLayoutParams(relativeParams);
             tabsPattern.addTab(tab);
         }
@@ -641,7 +639,7 @@ public class PhotoSquareActivity extends BaseActivity implements SeekBar.OnSeekB
         tabsList.getLayoutParams().height = itemSize / 2;
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        Log.e(logTag2, "Tong so effect = " + effectList.size());
+        Log.e(logTag, "Tong so effect = " + effectList.size());
         FilterAdapter patternAdapter = new FilterAdapter(this, effectList, itemSize / 2, inputPath);
         tabsList.setLayoutManager(layoutManager);
         tabsList.setItemAnimator(new DefaultItemAnimator());
@@ -657,7 +655,7 @@ public class PhotoSquareActivity extends BaseActivity implements SeekBar.OnSeekB
         colorPicker.setOnColorChangedListener(new ColorChangeListener() {
             @Override
             public void onColorChanged(int color) {
-                Log.d(logTag2, "Selected color " + Integer.toHexString(color));
+                Log.d(logTag, "Selected color " + Integer.toHexString(color));
                 blurImage.setColorFilter(color);
             }
         });
@@ -899,11 +897,11 @@ public class PhotoSquareActivity extends BaseActivity implements SeekBar.OnSeekB
         }
     }
 
-    private void applyFitMode(int i) {
+    private void applyFitMode(int position) {
         if (selectedSticker != null) {
             selectedSticker.setInEdit(false);
         }
-        FitMode fitMode = FitMode.values()[i];
+        FitMode fitMode = FitMode.values()[position];
         switch (fitMode) {
             case FILL:
                 fitFill();
@@ -1109,13 +1107,13 @@ public class PhotoSquareActivity extends BaseActivity implements SeekBar.OnSeekB
         }
     }
 
-    public void addStickerFromAsset(String folder, int item) {
+    public void addStickerFromAsset(String folder, int position) {
         StickerView stickerView = new StickerView(this);
         // Asset names are the group prefix plus a 1-based index, so grid position 0 loads prefix +
         // "1".
-        String path = copyAssetToTemp(folder + (item + 1));
+        String path = copyAssetToTemp(folder + (position + 1));
         Bitmap bitmap = loadBitmapFromPath(path);
-        Bitmap resize = ImageUtils.resize(bitmap, Math.max(AppUtils.screenWidth, AppUtils.screenWidth));
+        Bitmap resize = ImageUtils.resize(bitmap, AppUtils.screenWidth);
         stickerView.setBitmap(resize);
         final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -1193,9 +1191,9 @@ public class PhotoSquareActivity extends BaseActivity implements SeekBar.OnSeekB
      * Shows the unblurred background, scaled by 2 like the blurred one.
      */
     public void resetBlurImage() {
-        Bitmap orginCopy = ImageUtils.scaleDown(getCurrentCopy(), 2);
-        if (orginCopy != null) {
-            blurImage.setImageBitmap(orginCopy);
+        Bitmap originCopy = ImageUtils.scaleDown(getCurrentCopy(), 2);
+        if (originCopy != null) {
+            blurImage.setImageBitmap(originCopy);
         }
     }
 
@@ -1215,9 +1213,9 @@ public class PhotoSquareActivity extends BaseActivity implements SeekBar.OnSeekB
 
         // draw the whole preview area into the saved image, on the main thread; only the file is
         // written in the background
-        final Bitmap bitmap = Bitmap.createBitmap(videoContainer.getWidth(), videoContainer.getHeight(), Bitmap.Config.ARGB_8888);
+        final Bitmap bitmap = Bitmap.createBitmap(previewContainer.getWidth(), previewContainer.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        videoContainer.draw(canvas);
+        previewContainer.draw(canvas);
         runTask(new TaskResultListener() {
             @Override
             public void onSuccess() {

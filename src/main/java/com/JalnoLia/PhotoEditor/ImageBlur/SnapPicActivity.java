@@ -77,7 +77,7 @@ public class SnapPicActivity extends BaseActivity implements View.OnClickListene
     private int blurRadius = 50;
     private StickerView activeSticker;
     private RelativeLayout mainStickerLayout;
-    private RelativeLayout videoLayout;
+    private RelativeLayout previewLayout;
     private RelativeLayout textLayout;
 
     private ConfirmAdsDialog exitDialog;
@@ -170,11 +170,8 @@ public class SnapPicActivity extends BaseActivity implements View.OnClickListene
      */
     protected Bitmap copyOriginalBitmap() {
 
-        Bitmap resultBitmap = null;
         if (originalBitmap == null) return null;
-        else
-            resultBitmap = originalBitmap.copy(originalBitmap.getConfig(), true);
-        return resultBitmap;
+        return originalBitmap.copy(originalBitmap.getConfig(), true);
     }
 
     private void hideAllPanels() {
@@ -470,9 +467,9 @@ public class SnapPicActivity extends BaseActivity implements View.OnClickListene
         editText.setTypeface(currentTypeface);
         editText.setText("");
 
-        ImageView emoji_btn = (ImageView) findViewById(R.id.emoji_btn);
+        ImageView emojiButton = (ImageView) findViewById(R.id.emoji_btn);
 
-        keyboardHelper = new KeyboardHelper(this, textLayout, editText, emoji_btn);
+        keyboardHelper = new KeyboardHelper(this, textLayout, editText, emojiButton);
         keyboardHelper.init();
         keyboardHelper.setKeyboardListener(new KeyboardHelper.KeyboardListener() {
             @Override
@@ -514,9 +511,9 @@ public class SnapPicActivity extends BaseActivity implements View.OnClickListene
 
         editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // The keyboard is hidden whenever the edit text loses focus.
-                if (!b)
+                if (!hasFocus)
                     hideKeyboard(view);
             }
         });
@@ -555,10 +552,10 @@ public class SnapPicActivity extends BaseActivity implements View.OnClickListene
             }
         });
 
-        // Despite its name, this slider sets the text size in pixels on both the edit text and the
-        // label. Its start position is the edit text's current size.
-        SeekBar sliderAlphaText = (SeekBar) findViewById(R.id.sliderAlphaText);
-        sliderAlphaText.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        // This slider sets the text size in pixels on both the edit text and the label. Its start
+        // position is the edit text's current size.
+        SeekBar textSizeSlider = (SeekBar) findViewById(R.id.sliderAlphaText);
+        textSizeSlider.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, i);
@@ -575,7 +572,7 @@ public class SnapPicActivity extends BaseActivity implements View.OnClickListene
 
             }
         });
-        sliderAlphaText.setProgress((int) editText.getTextSize());
+        textSizeSlider.setProgress((int) editText.getTextSize());
         // The font list and the colour picker share one area, so showing one hides the other.
         View imgSetFont = findViewById(R.id.imgSetFont);
         imgSetFont.setOnClickListener(new View.OnClickListener() {
@@ -677,9 +674,9 @@ public class SnapPicActivity extends BaseActivity implements View.OnClickListene
         // entries.
         colors = getResources().getIntArray(R.array.color_items);
         marginLayout = (LinearLayout) findViewById(R.id.rlMarginTextView);
-        videoLayout = (RelativeLayout) findViewById(R.id.rlPlayerVideo);
+        previewLayout = (RelativeLayout) findViewById(R.id.rlPlayerVideo);
         // The preview area is square: its height equals the screen width.
-        videoLayout.getLayoutParams().height = AppUtils.screenWidth;
+        previewLayout.getLayoutParams().height = AppUtils.screenWidth;
         RelativeLayout toolPanel = (RelativeLayout) findViewById(R.id.viewMenuBot);
         toolPanel.getLayoutParams().height = contentHeight / 2;
         toolsAppBar = (AppBarLayout) findViewById(R.id.appBarTools);
@@ -774,12 +771,12 @@ public class SnapPicActivity extends BaseActivity implements View.OnClickListene
         if (activeSticker != null)
             activeSticker.setInEdit(false);
 
-        // The capture is whatever videoLayout draws, at its current on-screen size in ARGB_8888,
+        // The capture is whatever previewLayout draws, at its current on-screen size in ARGB_8888,
         // drawn on the main thread; only the file is written in the background.
-        final Bitmap viewBitmap = Bitmap.createBitmap(videoLayout.getWidth(),
-                videoLayout.getHeight(), Bitmap.Config.ARGB_8888);
+        final Bitmap viewBitmap = Bitmap.createBitmap(previewLayout.getWidth(),
+                previewLayout.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(viewBitmap);
-        videoLayout.draw(canvas);
+        previewLayout.draw(canvas);
 
         runTask(new TaskResultListener() {
             @Override
@@ -794,9 +791,9 @@ public class SnapPicActivity extends BaseActivity implements View.OnClickListene
                         // The progress dialog stays up until the interstitial is dismissed. Only
                         // then does the preview screen open with the saved path.
                         dismissProgressDialog();
-                        Intent i = new Intent(SnapPicActivity.this, PreviewActivity.class);
-                        i.putExtra(AppConstants.EXTRA_PATH, savePath);
-                        startActivity(i);
+                        Intent intent = new Intent(SnapPicActivity.this, PreviewActivity.class);
+                        intent.putExtra(AppConstants.EXTRA_PATH, savePath);
+                        startActivity(intent);
                     }
                 });
             }
@@ -980,7 +977,7 @@ public class SnapPicActivity extends BaseActivity implements View.OnClickListene
         // The asset is copied to a temp file and decoded straight away, because the next sticker
         // overwrites the same file.
         Bitmap bitmap = ImageUtils.loadBitmap(copyAssetToStorage(folderName + (orderNumber + 1)));
-        bitmap = ImageUtils.resize(bitmap, Math.max(width, width));
+        bitmap = ImageUtils.resize(bitmap, width);
 
         stickerView.setBitmap(bitmap);
 
