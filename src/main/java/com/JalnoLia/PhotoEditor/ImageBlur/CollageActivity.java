@@ -1261,9 +1261,8 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
                             if (maskBitmaps == null) {
                                 maskBitmaps = new Bitmap[maskResIds.length];
                             }
-                            Bitmap[] bitmapArray = maskBitmaps;
-                            if (bitmapArray[maskIndex] == null) {
-                                bitmapArray[maskIndex] = loadMask(maskResId);
+                            if (maskBitmaps[maskIndex] == null) {
+                                maskBitmaps[maskIndex] = loadMask(maskResId);
                             }
                             maskBitmap = maskBitmaps[maskIndex];
                         }
@@ -1383,10 +1382,10 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
          * The page score is the smallest getMinSize among its items. It scales the spacing so gaps
          * stay proportional to the tightest cell.
          */
-        public float computePageScore(PhotoItemView[] photoViewItemArr) {
-            float min = photoViewItemArr[0].getMinSize();
-            for (int i = 0; i < photoViewItemArr.length; ++i) {
-                float size = photoViewItemArr[i].getMinSize();
+        public float computePageScore(PhotoItemView[] items) {
+            float min = items[0].getMinSize();
+            for (int i = 0; i < items.length; ++i) {
+                float size = items[i].getMinSize();
                 if (size < min) {
                     min = size;
                 }
@@ -1587,7 +1586,7 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
          * remaining bitmaps in order and recycles the removed one.
          */
         private void removePhoto(int removedIndex, int width, int height) {
-            PhotoItemView[] photoItemViewArr = this.pages.get(0).items;
+            PhotoItemView[] oldItems = this.pages.get(0).items;
             // Out-of-range indices, including -1 for no selection, are ignored.
             if (removedIndex < 0 || removedIndex >= this.pages.get(0).items.length) {
                 return;
@@ -1654,7 +1653,7 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
                     }
                     return;
                 }
-                PhotoItemView[] photoViewItemArr = new PhotoItemView[pointCount];
+                PhotoItemView[] newItems = new PhotoItemView[pointCount];
                 for (int j = 0; j < size; j++) {
                     List<LayoutCell> list = mLayout.layouts.get(p).masks;
                     boolean hasMask = false;
@@ -1675,43 +1674,42 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
                             if (maskBitmaps == null) {
                                 maskBitmaps = new Bitmap[maskResIds.length];
                             }
-                            Bitmap[] bitmapArray = maskBitmaps;
-                            if (bitmapArray[indexOfMask] == null) {
-                                bitmapArray[indexOfMask] = loadMask(maskResId);
+                            if (maskBitmaps[indexOfMask] == null) {
+                                maskBitmaps[indexOfMask] = loadMask(maskResId);
                             }
                             bitmap = maskBitmaps[indexOfMask];
                         }
-                        photoViewItemArr[j] = new PhotoItemView(mLayout.layouts.get(p).points.get(j), itemBitmaps[j], null, offsetX, offsetY, bitmap, CollageActivity.this.isScrapBook, j, true, deleteIcon, resizeIcon, canvasSize);
+                        newItems[j] = new PhotoItemView(mLayout.layouts.get(p).points.get(j), itemBitmaps[j], null, offsetX, offsetY, bitmap, CollageActivity.this.isScrapBook, j, true, deleteIcon, resizeIcon, canvasSize);
                         if (CollageActivity.this.isScrapBook) {
-                            photoViewItemArr[j].setShadow(shadowDrawable);
+                            newItems[j].setShadow(shadowDrawable);
                         }
                     } else {
                         // no mask
-                        photoViewItemArr[j] = new PhotoItemView(mLayout.layouts.get(p).points.get(j), itemBitmaps[j], mLayout.layouts.get(p).getCorners(j), offsetX, offsetY, CollageActivity.this.isScrapBook, j, true, deleteIcon, resizeIcon, canvasSize);
+                        newItems[j] = new PhotoItemView(mLayout.layouts.get(p).points.get(j), itemBitmaps[j], mLayout.layouts.get(p).getCorners(j), offsetX, offsetY, CollageActivity.this.isScrapBook, j, true, deleteIcon, resizeIcon, canvasSize);
                         if (CollageActivity.this.isScrapBook) {
-                            photoViewItemArr[j].setShadow(shadowDrawable);
+                            newItems[j].setShadow(shadowDrawable);
                         }
                     }
                 }
                 // Scrapbook photos keep their free-form position: each old matrix is copied to its
                 // new index, shifting items past removedIndex down by one.
                 if (CollageActivity.this.isScrapBook) {
-                    int length = photoItemViewArr.length;
+                    int length = oldItems.length;
                     for (int i = 0; i < length; i++) {
                         if (i < removedIndex) {
                             // Old index 0 stays at 0 when index 1 is removed; old index 2 moves to
                             // 1 through the branch below.
-                            photoViewItemArr[i].matrix.set(photoItemViewArr[i].matrix);
+                            newItems[i].matrix.set(oldItems[i].matrix);
                         }
                         if (i > removedIndex) {
-                            photoViewItemArr[i - 1].matrix.set(photoItemViewArr[i].matrix);
+                            newItems[i - 1].matrix.set(oldItems[i].matrix);
                         }
                     }
                 }
-                PhotoPage photoPage = new PhotoPage(photoViewItemArr);
+                PhotoPage photoPage = new PhotoPage(newItems);
                 photoPage.setActiveIndex(mLayout.layouts.get(p).getActiveIndex());
                 this.pages.add(photoPage);
-                this.photoScores.add(computePageScore(photoViewItemArr));
+                this.photoScores.add(computePageScore(newItems));
                 ++p;
             }
         }
@@ -1834,13 +1832,13 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
                         if (j < selectedPhoto)
                             continue;
 
-                        PhotoItemView[] itemViewArr = pages.get(currentPage).items;
+                        PhotoItemView[] items = pages.get(currentPage).items;
                         if (j < last) {
-                            itemViewArr[j] = pages.get(currentPage).items[j + 1];
+                            items[j] = pages.get(currentPage).items[j + 1];
                             photoBitmaps[j] = photoBitmaps[j + 1];
                             photoStates[j] = photoStates[j + 1];
                         } else {
-                            itemViewArr[j] = item;
+                            items[j] = item;
                             photoBitmaps[j] = bitmap;
                             photoStates[j] = state;
                         }
@@ -3065,11 +3063,11 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
             gridView.setColumnWidth(itemWidth);
 
             // get icon groups
-            List<Item> arrayList = StickerResources.getStickerGroups();
+            List<Item> groups = StickerResources.getStickerGroups();
 
-            int[] iArr = new int[arrayList.size()];
-            for (int i = 0; i < arrayList.size(); i++) {
-                iArr[i] = arrayList.get(i).getIcon();
+            int[] groupIcons = new int[groups.size()];
+            for (int i = 0; i < groups.size(); i++) {
+                groupIcons[i] = groups.get(i).getIcon();
             }
 
             ((LinearLayout) view.findViewById(R.id.appBarSticker)).getLayoutParams().height = tabHeight;
@@ -3077,7 +3075,7 @@ public class CollageActivity extends ImagePickerActivity implements ToolbarView.
             RecyclerView mStickerRecycle = (RecyclerView) view.findViewById(R.id.recycler_sticker);
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
             layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-            StickerAdapter adapter = new StickerAdapter(this, iArr, tabHeight);
+            StickerAdapter adapter = new StickerAdapter(this, groupIcons, tabHeight);
             mStickerRecycle.setLayoutManager(layoutManager);
             mStickerRecycle.setItemAnimator(new DefaultItemAnimator());
             mStickerRecycle.setAdapter(adapter);
